@@ -28,7 +28,7 @@ public class ShowDetailListResult extends ItemListResult<ShowEpisodeVo> {
     @Override
     public void setItems(List<ShowEpisodeVo> items) {
         super.setItems(items);
-        if (videoTotal > episodesTotal) {
+        if (episodesTotal > videoTotal) {
             episodes = items;
         } else {
             videos = items;

@@ -1,0 +1,65 @@
+package com.quadafen.android.gametrailers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quadafen.android.gametrailers.business.NetworkTask;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubs.server.ReplacementServer;
+
+/** Test helper: the replacement server and running a task to its end on the main looper. */
+public final class Net {
+
+    private Net() {
+    }
+
+    public static void start() {
+        ReplacementServer.start();
+    }
+
+    /** The next count answers of host fail with status, or with a malformed body when status is 200. */
+    public static void fault(String host, int status, int count) throws IOException {
+        start();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/__fault?host=" + host + "&status="
+                + status + (status == 200 ? "&malformed=1" : "") + "&count=" + count).openConnection();
+        c.getResponseCode();
+        c.disconnect();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 20 s. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the task; returns its result, or throws what reached its exception listener. */
+    public static <R> R run(NetworkTask<Void, Void, R> task) throws Exception {
+        start();
+        final Object[] out = new Object[2];
+        task.setOnCompleteListener(result -> out[0] = result == null ? out : result);
+        task.setOnGenericExceptionListener(e -> out[1] = e);
+        task.execute();
+        idleUntil(() -> out[0] != null || out[1] != null);
+        if (out[1] != null) {
+            throw (Exception) out[1];
+        }
+        @SuppressWarnings("unchecked")
+        R result = out[0] == out ? null : (R) out[0];
+        return result;
+    }
+}
