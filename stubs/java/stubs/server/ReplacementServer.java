@@ -119,6 +119,9 @@ public final class ReplacementServer {
                 case "images.videoportal.example":
                     image(ex, path, q);
                     break;
+                case "uuid.services.example":
+                    uuid(ex, path);
+                    break;
                 default:
                     send(ex, 404, "text/plain", "unknown host " + host);
             }
@@ -226,6 +229,24 @@ public final class ReplacementServer {
         JsonObject body = new JsonObject();
         body.add("response", response);
         sendJson(ex, body);
+    }
+
+    // ---- visitor id -------------------------------------------------------------------------
+
+    /**
+     * Hands out a visitor UUID as the cookie vmn_uuid: the one the client already holds, or a new
+     * one.
+     */
+    private static void uuid(HttpExchange ex, String path) throws IOException {
+        if (!path.equals("/aria/uuid.html")) {
+            send(ex, 404, "text/plain", "no path " + path);
+            return;
+        }
+        String cookies = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+        java.util.regex.Matcher held = java.util.regex.Pattern.compile("vmn_uuid=([0-9a-f-]{36})").matcher(cookies);
+        String uuid = held.find() ? held.group(1) : java.util.UUID.randomUUID().toString();
+        ex.getResponseHeaders().add("Set-Cookie", "vmn_uuid=" + uuid + "; Path=/; Max-Age=31536000");
+        send(ex, 200, "text/html", "<html><body></body></html>");
     }
 
     // ---- images -----------------------------------------------------------------------------

@@ -33,7 +33,7 @@ public class Comscore extends Subscriber implements ISubscriber {
 	    comScore.start();
 	}
 	
-	public void onActivityResume() {
+	public void onActivityResume(Activity activity) {
 		if (isPaused) {
 	    	Log.d(NAME,"onActivityResume");
 			comScore.onEnterForeground();
@@ -41,7 +41,7 @@ public class Comscore extends Subscriber implements ISubscriber {
 		}
 	}
 		
-	public void onActivityPause() {
+	public void onActivityPause(Activity activity) {
 		if (!isPaused) {
 	    	Log.d(NAME,"onActivityPause");
 			comScore.onExitForeground();

@@ -164,7 +164,7 @@ public class TVEverywhere extends Subscriber implements ISubscriber {
 		Events.TVE_SIGNON_ERROR.dispatch(null);
 	}
 	
-	public void onTVESignOutCompleted(Bundle data) {
+	public void onTVESignOutCompleted() {
 		Log.d(NAME, "signOutCompleted");
 	}
 
@@ -177,17 +177,17 @@ public class TVEverywhere extends Subscriber implements ISubscriber {
 		Events.TVE_MVPDPROVIDER_LOADED.dispatch(provider);
 	}
 
-	public void onTVEProviderNotListedButtonSelected(Bundle data) {
+	public void onTVEProviderNotListedButtonSelected() {
 		Log.d(NAME, "providerNotListedButtonSelected");
 	}
 
-	public void onTVELearnMoreButtonWasClicked(Bundle data) {
+	public void onTVELearnMoreButtonWasClicked() {
 		Log.d(NAME, "learnMoreButtonWasClicked");
 		
 		Events.TVE_LEARMORE_BUTTONCLICKED.dispatch(null);
 	}
 
-	public void onTVESelectProviderPickerClosed(Bundle data) {
+	public void onTVESelectProviderPickerClosed() {
 		Log.d(NAME, "selectProviderPickerClosed");
 	}
 }

@@ -105,6 +105,8 @@ public class PublicStorageUtil {
     		StorageUtil.getInstance(context).setValue(key, value);
     	} else {
     		publicSharedPrefs.put(key, value);
+    		// Kept in the private store too, which the audience manager reads.
+    		StorageUtil.getInstance(context).setValue(key, value);
     	}    	
     }
     

@@ -3,12 +3,15 @@ package com.quadafen.android.gametrailers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.quadafen.android.gametrailers.business.NetworkTask;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ReplacementServer;
 
@@ -18,8 +21,11 @@ public final class Net {
     private Net() {
     }
 
+    /** Also gives the device the ANDROID_ID a phone has (Robolectric leaves it unset). */
     public static void start() {
         ReplacementServer.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /** The next count answers of host fail with status, or with a malformed body when status is 200. */
