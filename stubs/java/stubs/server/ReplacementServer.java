@@ -36,13 +36,15 @@ import javax.imageio.ImageIO;
  * HttpServer on 127.0.0.1:80 answers by Host header and path; stubs/hosts maps the host names to
  * this machine. Every answer is computed from the data files in stubs/data (or the folder named by
  * the system property stubs.dir). A control path on localhost lets a test make the next answers of
- * a host fail: /__fault?host=H&status=500 (or &malformed=1), &count=N.
+ * a host fail: /__fault?host=H&status=500 (or &malformed=1), &count=N; /__beacons lists the beacons
+ * received (host, path and query), one a line.
  */
 public final class ReplacementServer {
 
     private static final Gson GSON = new Gson();
     private static HttpServer server;
     private static final Map<String, Fault> faults = new HashMap<String, Fault>();
+    private static final List<String> beacons = new ArrayList<String>();
 
     private static final class Fault {
         int status;
@@ -84,6 +86,12 @@ public final class ReplacementServer {
             host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.US);
             String path = ex.getRequestURI().getRawPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (host.equals("localhost") && path.equals("/__beacons")) {
+                synchronized (beacons) {
+                    send(ex, 200, "text/plain", String.join("\n", beacons));
+                }
+                return;
+            }
             if (host.equals("localhost") && path.equals("/__fault")) {
                 Fault f = new Fault();
                 f.status = Integer.parseInt(q.getOrDefault("status", "200"));
@@ -121,6 +129,24 @@ public final class ReplacementServer {
                     break;
                 case "uuid.services.example":
                     uuid(ex, path);
+                    break;
+                case "config.mediahub.example":
+                    PlayerServices.config(ex, q);
+                    break;
+                case "catalog.brightcove.example":
+                    PlayerServices.catalog(ex, q);
+                    break;
+                case "media.mediahub.example":
+                    PlayerServices.media(ex, path, q);
+                    break;
+                case "b.scorecardresearch.com":
+                case "secure-us.imrworldwide.com":
+                case "beacons.mediahub.example":
+                case "ma.akamai.example":
+                    synchronized (beacons) {
+                        beacons.add(host + ex.getRequestURI());
+                    }
+                    send(ex, 200, "image/gif", "");
                     break;
                 default:
                     send(ex, 404, "text/plain", "unknown host " + host);

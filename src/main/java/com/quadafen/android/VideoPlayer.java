@@ -202,8 +202,8 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     
   };
   
-  // Handles both mediaGenError and mediaGenInvalid. For a full episode, a failed video abandons
-  // the playlist load. While preparing, messages only collect in errorList and no slate is shown.
+  // Handles both mediaGenError and mediaGenInvalid. A failed video abandons the playlist load, and
+  // for a full episode its state too. While preparing, messages only collect in errorList and no slate is shown.
   protected EventListener mediaGenErrorListener = new EventListener() {
     
     public void processEvent(Event e) {
@@ -211,8 +211,9 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         Log.w(TAG, "got null event for MediaGenError");
       }
       errorSlateController.removeErrorSlate();
+      // A failed video ends any playlist load, so a later load is not refused.
+      isProcessingPlaylist = false;
       if (isFullEpisode) {
-        isProcessingPlaylist = false;
         videoMGIDForPlaylist = null;
         currentCatalogPlaylist = null;
         currentVideoList = null;
@@ -1958,8 +1959,8 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         List<Video> videoList = playlist.getVideos();
         videosToLoadCount = videoList.size();
         if ((null == videoList) || (videoList.size() == 0)) {
-          Log.w(TAG, "no videos found for given playlist: " + playlist.getIntegerProperty("name"));
-          if (playlist.getIntegerProperty("name") == null) {
+          Log.w(TAG, "no videos found for given playlist: " + playlist.getStringProperty("name"));
+          if (playlist.getStringProperty("name") == null) {
             String errMsg = activity.getResources().getString(R.string.error_videos_unavailable);
             Log.e(TAG, errMsg);
             errorSlateController.createErrorSlate(errMsg);

@@ -470,7 +470,7 @@ public class Maestro extends AbstractComponent implements Application.ActivityLi
     protected void onSeamlessEvent(Event event) {
         int id = event.getIntegerProperty("id");
         int param1 = event.getIntegerProperty("param1");
-        int param2 = event.getIntegerProperty("param1");
+        int param2 = event.getIntegerProperty("param2");
         Object obj = event.properties.get("obj");
         Log.d(TAG, "onSeamlessEvent id:" + id + " param1:" + param1 + " param2:" + param2 + " obj:" + obj);
     }

@@ -17,7 +17,7 @@ import com.brightcove.player.event.ListensFor;
 import com.brightcove.player.event.RegisteringEventEmitter;
 import com.quadafen.android.VideoApplication;
 import com.quadafen.android.VideoPlayer;
-import com.quadafen.android.util.NetworkUtil;
+import com.pritavel.core.utils.NetworkUtil;
 
 /**
  * This class represents the {@link BroadcastReceiver} that listens for
@@ -106,7 +106,7 @@ public class ConnectivityReceiver
 
 		// Acts only on transitions. Repeated broadcasts with the same state do nothing, so pause,
 		// resume and events fire once per change.
-		Boolean haveConnection = NetworkUtil.hasConnectivity(context);
+		Boolean haveConnection = NetworkUtil.hasInternetAccess(context);
 
 		// Have we changed state?
 		if (this.hasNetworkConnection != haveConnection) {

@@ -1273,6 +1273,11 @@ public class VMNMediaController implements Component {
     // NullPointerException.
     protected void setVideoHasCaptions(Boolean hasCaptions) {
         this.hasCaptions = hasCaptions;
+        // Before the first config the controls are not built; setCaptionsEnabled applies the flag
+        // then.
+        if (closedCaptionsButton == null) {
+            return;
+        }
         if (hasCaptions) {
             this.closedCaptionsButton.setImageResource(R.drawable.cc_btn_on);
         } else {

@@ -2,6 +2,9 @@ package com.quadafen.android.gametrailers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -21,11 +24,15 @@ public final class Net {
     private Net() {
     }
 
-    /** Also gives the device the ANDROID_ID a phone has (Robolectric leaves it unset). */
+    /**
+     * Also gives the device what a phone has and Robolectric leaves out: an ANDROID_ID and the
+     * system's sticky connectivity broadcast.
+     */
     public static void start() {
         ReplacementServer.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The next count answers of host fail with status, or with a malformed body when status is 200. */

@@ -11,6 +11,8 @@ import com.quadafen.android.widgets.VMNMediaController;
 
 public class Controller extends VMNMediaController {
 	protected Long showTimeout = 0l;
+	// The bars are built again for each video but inflated once, so the padding is added once.
+	private boolean navigationBarPadded = false;
 
     public Controller(Context context) {
 		super(context);
@@ -91,9 +93,9 @@ public class Controller extends VMNMediaController {
     protected void buildControls() {
         super.buildControls();
     	
-        // The right padding grows by the navigation bar height on top of its current value, so
-        // each call widens it again.
-        if(!hasHardwareNavigation()) {
+        // The right padding grows by the navigation bar height once.
+        if(!hasHardwareNavigation() && !navigationBarPadded) {
+	    	navigationBarPadded = true;
 	    	int paddingLeft = upperBar.getPaddingLeft();
 	    	int paddingRight = upperBar.getPaddingRight();
 	    	int paddingTop = upperBar.getPaddingTop();

@@ -21,6 +21,7 @@ import com.quadafen.android.PlayerException;
 import com.quadafen.android.gametrailers.R;
 import com.quadafen.android.gametrailers.activities.BaseActivity;
 import com.quadafen.android.model.MediaGenVideoError;
+import com.quadafen.android.model.PlayerConfig;
 
 /**
  * Plays one video or playlist, taken from the launch extras. It finishes with RESULT_CANCELED when
@@ -257,7 +258,7 @@ public class VideoPlayerActivity extends Activity {
 		// A configure failure is logged and passed on, but the activity stays open.
 		try {
 			videoPlayer.configure(mgid, sectionId);
-		} catch (PlayerException e) {
+		} catch (PlayerException | IllegalArgumentException e) {
 			Log.e(TAG, "Failed to configure player", e);
 			if(errorHandler != null) {
                 errorHandler.processException(e);
@@ -315,6 +316,11 @@ public class VideoPlayerActivity extends Activity {
 
 	    	@Override
 	    	public void processEvent(Event event) {
+	    		// A config with an error unloads the player and shows its slate; the activity stays.
+	    		PlayerConfig config = (PlayerConfig) event.properties.get("playerConfig");
+	    		if (config != null && config.hasError()) {
+	    			hasError = true;
+	    		}
 	    		// Stays registered, so every config load starts loading the content again.
 	    		if (isPlaylist) {
 					videoPlayer.loadPlaylist(mgid, playerApiKey);
@@ -516,30 +522,13 @@ public class VideoPlayerActivity extends Activity {
 			        }
 		        }, false);
 
-		registerForEvent("sourceNotPlayable",
+		registerForEvent("playerConfigError",
 		        new VMNErrorEventListener() {
 
 			        @Override
 			        protected String getErrorMessage(Event event) {
-				        String retVal;
-				        // Uses the player's own message when one is present, otherwise code 106.
-				        if (event.properties.containsKey("errorMessage")) {
-					        Log.e(TAG,
-					                "Source not playable: "
-					                        + (String) event.properties
-					                                .get("errorMessage"));
-					        retVal = (String) event.properties
-					                .get("errorMessage");
-				        } else {
-					        Log.e(TAG,
-					                "Source not playable. Error code: "
-					                        + event.properties
-					                                .get("errorCode"));
-
-					        retVal = "106";
-				        }
-
-				        return retVal;
+				        Log.e(TAG, "player config error: " + event.properties.get("errorMessage"));
+				        return "107";
 			        }
 		        }, false);
 	}

@@ -1,0 +1,9 @@
+/*
+ * STAND-IN for the Brightcove player SDK (no registry serves it), written from the callers in this
+ * tree: called members only.
+ */
+package com.brightcove.player.event;
+
+public interface EventListener {
+    void processEvent(Event event);
+}
