@@ -1,0 +1,36 @@
+package com.quadafen.android.gametrailers.activities;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.quadafen.android.gametrailers.AdUrls;
+import com.quadafen.android.gametrailers.R;
+import com.quadafen.android.gametrailers.fragments.SearchFragment;
+import com.quadafen.android.gametrailers.views.BentoFrameLayout;
+
+/**
+ * The results of the search given as the extra "query".
+ */
+public class SearchActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_host);
+        ((BentoFrameLayout) findViewById(R.id.ad_frame)).bind(AdUrls.TYPE_SEARCH);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new SearchFragment(getIntent().getStringExtra("query")))
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
