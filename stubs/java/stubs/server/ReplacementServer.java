@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * HttpServer on 127.0.0.1:80 answers by Host header and path; stubs/hosts maps the host names to
  * this machine. Every answer is computed from the data files in stubs/data (or the folder named by
  * the system property stubs.dir). A control path on localhost lets a test make the next answers of
- * a host fail: /__fault?host=H&status=500 (or &malformed=1), &count=N; /__beacons lists the beacons
+ * a host fail: /__fault?host=H&status=500 (or &malformed=1), &count=N (/__fault?clear=1 ends them);
+ * /__beacons lists the beacons
  * received (host, path and query), one a line.
  */
 public final class ReplacementServer {
@@ -93,6 +94,13 @@ public final class ReplacementServer {
                 return;
             }
             if (host.equals("localhost") && path.equals("/__fault")) {
+                if (q.containsKey("clear")) {
+                    synchronized (faults) {
+                        faults.clear();
+                    }
+                    send(ex, 200, "text/plain", "ok");
+                    return;
+                }
                 Fault f = new Fault();
                 f.status = Integer.parseInt(q.getOrDefault("status", "200"));
                 f.malformed = q.containsKey("malformed");

@@ -37,9 +37,17 @@ public final class Net {
 
     /** The next count answers of host fail with status, or with a malformed body when status is 200. */
     public static void fault(String host, int status, int count) throws IOException {
+        control("host=" + host + "&status=" + status + (status == 200 ? "&malformed=1" : "") + "&count=" + count);
+    }
+
+    /** Ends the failures asked for by earlier tests. */
+    public static void clearFaults() throws IOException {
+        control("clear=1");
+    }
+
+    private static void control(String query) throws IOException {
         start();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/__fault?host=" + host + "&status="
-                + status + (status == 200 ? "&malformed=1" : "") + "&count=" + count).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost/__fault?" + query).openConnection();
         c.getResponseCode();
         c.disconnect();
     }

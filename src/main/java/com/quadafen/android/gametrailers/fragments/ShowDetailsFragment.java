@@ -120,8 +120,11 @@ public class ShowDetailsFragment extends ListPagedDataFragment<ShowEpisodeVo> im
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean rv = true;
-		// While pageResult is null, every item returns true here without further handling,
-		// including ones the superclass would handle.
+		// Until the first page has loaded, sharing the show waits for it; other items go to the
+		// superclass.
+		if (pageResult == null && item.getItemId() != R.id.menuShare) {
+			rv = super.onOptionsItemSelected(item);
+		}
 		if (pageResult != null) {
 			switch (item.getItemId()) {
 				case R.id.menuShare :

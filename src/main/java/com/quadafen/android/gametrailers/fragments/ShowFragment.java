@@ -92,7 +92,7 @@ public class ShowFragment extends
 	/**
 	 * Opens the show whose id was requested before the list was loaded.
 	 */
-	protected void launchShowItem() {
+	public void launchShowItem() {
 		if (startingShowId != null && model != null && model.getTotal() != 0) {
 			Log.e(TAG, "startingShowId found");
 			Iterator<ShowItemVo> iter = model.getItems().iterator();
@@ -101,7 +101,7 @@ public class ShowFragment extends
 			int i = 0;
 			while (iter.hasNext()) {
 				ShowItemVo vo = iter.next();
-				if (vo.getId().equals(startingShowId)) {
+				if (startingShowId.equals(vo.getSplitShowId())) {
 					break;
 				}
 				i++;

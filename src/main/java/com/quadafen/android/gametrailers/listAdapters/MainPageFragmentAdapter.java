@@ -87,6 +87,11 @@ public class MainPageFragmentAdapter extends FragmentStatePagerAdapter {
         adapter.setShowLaunchId(showId);
         ShowFragment.startingShowId = showId;
         menu.setCurrentItem(3);
+        // A Shows page that already holds its shows loads nothing, so it is asked to open the
+        // show now; one still loading opens it when its content arrives.
+        if (adapter.showFragment != null) {
+            adapter.showFragment.launchShowItem();
+        }
     }
 
 }
