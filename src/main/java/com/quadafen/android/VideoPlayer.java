@@ -1680,6 +1680,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         public void processEvent(Event event) {
           Map<String, Object> properties = new HashMap<String, Object>();
           properties.put("videoList", videosToAdd);
+          properties.put("fullEpisode", Boolean.toString(isFullEpisode));
           eventEmitter.emit("didLoadMediaGenPlaylist", properties);
           eventEmitter.emit("didChangeContent");
         }

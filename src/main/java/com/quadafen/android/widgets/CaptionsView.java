@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -794,7 +795,7 @@ public class CaptionsView extends FrameLayout implements Component
                 {
                     case ITALIC:
                         str.setSpan(new StyleSpan(
-                            com.quadafen.android.R.style.caption_text_italic), 0, len,
+                            Typeface.ITALIC), 0, len,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     default:
@@ -808,7 +809,7 @@ public class CaptionsView extends FrameLayout implements Component
                 {
                     case BOLD:
                         str.setSpan(new StyleSpan(
-                            com.quadafen.android.R.style.caption_text_bold), 0, len,
+                            Typeface.BOLD), 0, len,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     default:

@@ -2,6 +2,7 @@ package com.quadafen.android.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The parsing rules the player's jobs rest on: MediaGen answers and player config form factors. */
+/** The parsing rules the player's jobs rest on: MediaGen answers, player config form factors, TTML captions. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerModelRulesTest {
 
@@ -60,5 +61,39 @@ public class PlayerModelRulesTest {
         assertFalse(shared.isTwitterSharingEnabled());
 
         assertTrue(new PlayerConfig(new JSONObject("{\"config\":{\"errorSlateMessage\":\"no\"}}")).hasError());
+    }
+
+    @Test
+    public void ttmlTimesStylesAndRegions() throws Exception {
+        String ttml = "<tt xmlns=\"http://www.w3.org/ns/ttml\" xmlns:tts=\"http://www.w3.org/ns/ttml#styling\"><head><styling>"
+                + "<style xml:id=\"base\" tts:color=\"#FFFF00FF\" tts:fontSize=\"150%\"/>"
+                + "<style xml:id=\"loud\" style=\"base\" tts:fontWeight=\"bold\"/></styling><layout>"
+                + "<region xml:id=\"top\" tts:displayAlign=\"before\"/><region xml:id=\"bottom\" tts:displayAlign=\"after\"/>"
+                + "</layout></head><body region=\"bottom\" style=\"base\"><div>"
+                + "<p begin=\"00:00:01.250\" end=\"00:00:02:15\">one<br/>"
+                + "<span style=\"loud\" tts:textDecoration=\"underline\">two</span></p>"
+                + "<p begin=\"3.5s\" dur=\"500ms\" region=\"top\" tts:color=\"rgb(255,0,0)\" tts:textAlign=\"left\">three</p>"
+                + "</div></body></tt>";
+        TTMLDocument doc = TTMLParser.parseXml(new ByteArrayInputStream(ttml.getBytes(StandardCharsets.UTF_8)), null);
+
+        Caption first = doc.getCaptions().get(0);
+        assertEquals(1250, first.getBeginTime());
+        assertEquals(2500, first.getEndTime());
+        assertEquals(Region.DisplayAlign.AFTER, doc.getRegions().get(first.getRegion()).getDisplayAlign());
+        Span one = first.getLines().get(0).get(0);
+        Span two = first.getLines().get(1).get(0);
+        assertEquals("#FFFFFF00", one.getColor());
+        assertEquals(24f, one.getFontSize().getValue(), 0.01f);
+        assertNull(one.getFontWeight());
+        assertEquals(StyledElement.FontWeight.BOLD, two.getFontWeight());
+        assertEquals(StyledElement.TextDecoration.UNDERLINE, two.getTextDecoration());
+        assertEquals("#FFFFFF00", two.getColor());
+
+        Caption second = doc.getCaptions().get(1);
+        assertEquals(3500, second.getBeginTime());
+        assertEquals(4000, second.getEndTime());
+        assertEquals(Region.DisplayAlign.BEFORE, doc.getRegions().get(second.getRegion()).getDisplayAlign());
+        assertEquals(StyledElement.TextAlign.LEFT, second.getTextAlign());
+        assertEquals("#FFFF0000", second.getLines().get(0).get(0).getColor());
     }
 }

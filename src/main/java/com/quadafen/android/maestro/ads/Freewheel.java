@@ -1380,7 +1380,6 @@ public class Freewheel {
                     eventEmitter.emit("adInstanceResume");
                 }
                 updatePlayPauseState(isAdPlaying);
-                isAdPlaying = !isAdPlaying;
             }
         });
         adScreen.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,9 @@ import com.quadafen.android.util.StringUtil;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sends Nielsen requests for the open (dav0), heartbeat (dav1) and close (dav2) actions. Each
@@ -26,6 +28,7 @@ public class NielsenTracker
 
     private static final String BASE_URL = "http://secure-us.imrworldwide.com/cgi-bin/m?";
     private static final String DEFAULT_CENSUS_ID = "c02";
+    private static final long HEARTBEAT_SECONDS = 10;
 
     private static String CI_PARAM = "ci";
     private static String TL_PARAM = "tl";
@@ -126,7 +129,10 @@ public class NielsenTracker
         startNielsenCalls();
     }
 
+    // A new executor each time, since a paused or ended video shut the last one down.
     private void startNielsenCalls() {
+        timer = Executors.newSingleThreadScheduledExecutor();
+        timer.scheduleAtFixedRate(trackerCallback, HEARTBEAT_SECONDS, HEARTBEAT_SECONDS, TimeUnit.SECONDS);
     }
 
     public void onVideoEnd()

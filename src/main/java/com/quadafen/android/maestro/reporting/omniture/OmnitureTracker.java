@@ -123,6 +123,10 @@ public class OmnitureTracker
         @Override
         public void processEvent(Event event) {
             Log.d(TAG, "onDidPlaylistLoad");
+            // Like onDidSetVideo, nothing is tracked while Omniture is off.
+            if (!isEnabled) {
+                return;
+            }
             List<Video> videoList = (List<Video>) event.properties.get("videoList");
             currentPlaylist = videoList;
             currentBrightcovePlaylist = videoPlayer.getCatalogPlaylist();

@@ -11,7 +11,6 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,26 +19,17 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brightcove.player.event.Event;
-import com.brightcove.player.event.EventListener;
 import com.quadafen.android.R;
-import com.quadafen.android.gametrailers.Net;
-import com.quadafen.android.gametrailers.activities.BaseActivity;
 import com.quadafen.android.gametrailers.utils.PlayerUtils;
 import com.quadafen.android.util.StringUtil;
 import com.quadafen.android.widgets.PopupDialog;
 import com.quadafen.android.widgets.SocialSharingController;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,74 +37,39 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    static final String TRAILER = "e8c14743-7abe-c539-007d-1034d726c86b";
-    static final String LIVE = "f26149ed-be4c-5ce6-66c1-494e7691b06f";
-    static final String BLOCKED = "b6246771-c845-0070-6377-1407e8e72789";
-    static final String BROKEN = "f8be8831-f237-e45a-cd02-c5e116353d03";
-    static final String EPISODE = "d23f0824-128b-2f33-0c5c-7fd0a6a3a450";
-
-    private final List<Event> seen = new ArrayList<Event>();
+    private PlayerScreen screen;
     private VideoPlayerActivity activity;
     private VideoPlayer player;
 
-    @Before
-    public void setUp() {
-        Net.start();
-    }
-
-    /** Starts the player as a watch button does, and records its events. */
-    static VideoPlayerActivity watch(String id, String contentType) {
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PlayerUtils.launch(screen, "GT_App_Android_Latest_Tab", id, contentType);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-    }
-
     private void start(String id, String contentType) {
-        activity = watch(id, contentType);
-        player = (VideoPlayer) activity.findViewById(com.quadafen.android.gametrailers.R.id.bc_video_view);
-        player.getEventEmitter().on("*", new EventListener() {
-            @Override
-            public void processEvent(Event event) {
-                seen.add(event);
-            }
-        });
+        screen = new PlayerScreen(id, contentType);
+        activity = screen.activity;
+        player = screen.player;
     }
 
     private boolean saw(String type) {
-        for (Event event : seen) {
-            if (event.getType().equals(type)) {
-                return true;
-            }
-        }
-        return false;
+        return screen.saw(type);
     }
 
-    private void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    private static void idle(int seconds) {
+        PlayerScreen.idle(seconds);
     }
 
-    /** Waits (through a preroll, if one plays) until the content itself plays. */
     private void untilContentPlays() {
-        long end = System.currentTimeMillis() + 20000;
-        while (player.getCurrentPosition() <= 0 && System.currentTimeMillis() < end) {
-            idle(1);
-            try {
-                Thread.sleep(20); // network answers arrive on other threads
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(player.isPlaying());
+        screen.untilContentPlays();
     }
 
     private TextView label(int id) {
-        return (TextView) player.findViewById(id);
+        return screen.label(id);
+    }
+
+    private String slate() {
+        return screen.slate();
     }
 
     @Test
     public void aVideoPlaysAfterItsPrerollAndTheActivityClosesAtTheEnd() {
-        start(TRAILER, "Standard:Video");
+        start(PlayerScreen.TRAILER, "Standard:Video");
         untilContentPlays();
         int start = player.getCurrentPosition();
         idle(5);
@@ -130,7 +85,7 @@ public class PlaybackTest {
 
     @Test
     public void controlsToggleAndDrivePlayback() {
-        start(TRAILER, "Standard:Video");
+        start(PlayerScreen.TRAILER, "Standard:Video");
         untilContentPlays();
         View lowerBar = (View) player.findViewById(R.id.play_pause).getParent();
         idle(4);
@@ -175,7 +130,7 @@ public class PlaybackTest {
 
     @Test
     public void aLiveStreamGoesBackToTheLiveEdge() {
-        start(LIVE, "Standard:Video");
+        start(PlayerScreen.LIVE, "Standard:Video");
         untilContentPlays();
         idle(60);
         assertTrue(player.isLive());
@@ -191,7 +146,7 @@ public class PlaybackTest {
 
     @Test
     public void aFullEpisodePlaysItsSegmentsAsOneTimeline() {
-        start(EPISODE, PlayerUtils.EPISODE);
+        start(PlayerScreen.EPISODE, PlayerUtils.EPISODE);
         untilContentPlays();
         assertTrue(player.isFullEpisode());
         assertEquals(3, player.getEpisodeSegments().size());
@@ -216,27 +171,12 @@ public class PlaybackTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The text of the error slate once it shows. */
-    private String slate() {
-        final String[] text = new String[1];
-        Net.idleUntil(() -> {
-            for (int i = 0; i < player.getChildCount(); i++) {
-                View child = player.getChildAt(i);
-                if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-                    text[0] = ((TextView) child).getText().toString();
-                }
-            }
-            return text[0] != null && !text[0].isEmpty();
-        });
-        return text[0];
-    }
-
     @Test
     public void failuresEndInTheErrorSlate() {
-        start(BLOCKED, "Standard:Video");
+        start(PlayerScreen.BLOCKED, "Standard:Video");
         assertTrue(slate().startsWith("100: "));
         assertFalse(activity.isFinishing());
-        start(BROKEN, "Standard:Video");
+        start(PlayerScreen.BROKEN, "Standard:Video");
         assertTrue(slate().startsWith("105: "));
         start("00000000-0000-0000-0000-000000000000", "Standard:Video");
         assertTrue(slate().startsWith("104: "));
@@ -247,7 +187,7 @@ public class PlaybackTest {
 
     @Test
     public void losingTheNetworkPausesAndItsReturnResumes() {
-        start(TRAILER, "Standard:Video");
+        start(PlayerScreen.TRAILER, "Standard:Video");
         untilContentPlays();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -265,7 +205,7 @@ public class PlaybackTest {
 
     @Test
     public void sharingOffersEmailAndTheWebSharingPopup() {
-        start(TRAILER, "Standard:Video");
+        start(PlayerScreen.TRAILER, "Standard:Video");
         untilContentPlays();
         player.setSocialSharingController(new SocialSharingController(activity));
         player.setSocialSharingEnabled(true);

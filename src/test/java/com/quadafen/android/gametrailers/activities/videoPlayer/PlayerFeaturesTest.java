@@ -1,0 +1,234 @@
+package com.quadafen.android.gametrailers.activities.videoPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.adobe.adms.measurement.ADMS_Measurement;
+import com.adobe.adms.mediameasurement.ADMS_MediaMeasurement;
+import com.quadafen.android.R;
+import com.quadafen.android.VideoApplication;
+import com.quadafen.android.gametrailers.utils.PlayerUtils;
+import com.quadafen.android.maestro.ads.AdHolidayTracker;
+import com.quadafen.android.services.DFXPService;
+import com.quadafen.android.widgets.CaptionsView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Captions, ads and playback reporting while a video plays from a watch button. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerFeaturesTest {
+
+    private static List<String> beacons() throws Exception {
+        List<String> out = new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL("http://localhost/__beacons").openStream()))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                out.add(line);
+            }
+        }
+        return out;
+    }
+
+    private static int count(List<String> lines, String part) {
+        int n = 0;
+        for (String line : lines) {
+            if (line.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static LinearLayout shownCaption(PlayerScreen screen) {
+        CaptionsView captions = null;
+        for (int i = 0; i < screen.player.getChildCount(); i++) {
+            if (screen.player.getChildAt(i) instanceof CaptionsView) {
+                captions = (CaptionsView) screen.player.getChildAt(i);
+            }
+        }
+        for (int i = 0; i < captions.getChildCount(); i++) {
+            if (captions.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (LinearLayout) captions.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void captionsShowInTheirRegionsWithTheirStylesOnceTurnedOn() throws Exception {
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
+        screen.untilContentPlays();
+        screen.player.findViewById(R.id.closed_captions).performClick();
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.captions_available),
+                ((TextView) dialog.getContentView().findViewById(R.id.captions_dialog_msg)).getText().toString());
+        dialog.getContentView().findViewById(R.id.enable_captions_btn).performClick();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("VideoPlayerPref", Context.MODE_PRIVATE)
+                .getBoolean("ccEnabledState", false));
+
+        while (screen.player.getCurrentPosition() < 1000) {
+            PlayerScreen.idle(1);
+        }
+        LinearLayout first = shownCaption(screen);
+        assertEquals(Gravity.BOTTOM, first.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals("Titanfall", ((TextView) first.getChildAt(0)).getText().toString());
+        Spanned kind = (Spanned) ((TextView) first.getChildAt(1)).getText();
+        assertEquals("Trailer", kind.toString());
+        assertEquals(Color.YELLOW, kind.getSpans(0, kind.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Typeface.ITALIC, kind.getSpans(0, kind.length(), StyleSpan.class)[0].getStyle());
+
+        while (screen.player.getCurrentPosition() < 4000) {
+            PlayerScreen.idle(1);
+        }
+        LinearLayout second = shownCaption(screen);
+        assertEquals(Gravity.TOP, second.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(Gravity.LEFT, second.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        Spanned descr = (Spanned) ((TextView) second.getChildAt(0)).getText();
+        assertEquals(Typeface.BOLD, descr.getSpans(0, descr.length(), StyleSpan.class)[0].getStyle());
+        assertEquals(1, descr.getSpans(0, descr.length(), UnderlineSpan.class).length);
+
+        new DFXPService(screen.player.getEventEmitter()).loadDFXP(new URI("http://media.mediahub.example/captions/none.dfxp"));
+        com.quadafen.android.gametrailers.Net.idleUntil(() -> screen.saw("captionsError"));
+    }
+
+    @Test
+    public void aPrerollPlaysOnTheAdScreenAndItsHolidayKeepsTheNextVideoFreeOfAds() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
+        View adScreen = screen.player.findViewById(R.id.ad_screen);
+        TextView remaining = screen.label(R.id.ad_remaining_time);
+        PlayerScreen.until(() -> screen.saw("adStarted"));
+        PlayerScreen.until(() -> remaining.getText().length() > 0);
+        assertEquals(View.VISIBLE, adScreen.getVisibility());
+        assertTrue(screen.saw("freewheelDidSubmitAdRequest"));
+        String countdown = RuntimeEnvironment.getApplication().getString(R.string.ad_countdown_msg, 99);
+        assertTrue(remaining.getText().toString().matches(countdown.replace("99", "1?\\d")));
+
+        screen.player.findViewById(R.id.ad_pause_btn).performClick();
+        assertTrue(screen.saw("adInstancePause"));
+        PlayerScreen.idle(30);
+        assertFalse(screen.saw("AD_COMPLETE"));
+        assertEquals(View.VISIBLE, adScreen.getVisibility());
+        screen.player.findViewById(R.id.ad_pause_btn).performClick();
+
+        screen.player.findViewById(R.id.learn_more_btn).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith("http://"));
+
+        screen.untilContentPlays();
+        assertEquals(View.GONE, adScreen.getVisibility());
+        AdHolidayTracker holiday = ((VideoApplication) RuntimeEnvironment.getApplication()).getHolidayTracker();
+        assertFalse(holiday.isTimeForAd());
+        screen.player.findViewById(R.id.play_pause).performClick();
+        PlayerScreen.idle(1);
+        long left = holiday.getTimeLeft();
+        PlayerScreen.idle(30);
+        assertEquals(left, holiday.getTimeLeft().longValue());
+
+        PlayerScreen next = new PlayerScreen(PlayerScreen.PREVIEW, "Standard:Video");
+        next.untilContentPlays();
+        assertFalse(next.saw("adStarted"));
+    }
+
+    @Test
+    public void aFullEpisodePlaysAMidrollAtASegmentBoundaryOnceTheHolidayIsOver() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.EPISODE, PlayerUtils.EPISODE);
+        screen.untilContentPlays();
+        long boundary = screen.player.getEpisodeSegments().get(1).getStartTime();
+        assertTrue(boundary > 60000);
+        while (screen.player.getCurrentPosition() < boundary - 2000) {
+            PlayerScreen.idle(1);
+        }
+        PlayerScreen.until(() -> {
+            for (com.brightcove.player.event.Event event : screen.seen) {
+                if (event.getType().equals("adStarted") && "midroll".equals(event.properties.get("adType"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        View adScreen = screen.player.findViewById(R.id.ad_screen);
+        assertEquals(View.VISIBLE, adScreen.getVisibility());
+        PlayerScreen.until(() -> adScreen.getVisibility() == View.GONE);
+        PlayerScreen.idle(1);
+        assertTrue(screen.player.isPlaying());
+        assertEquals(1, screen.player.getCurrentEpisodeSegment().getIndex().intValue());
+    }
+
+    @Test
+    public void omnitureGetsTheFullEpisodeWithTheConfiguredPropsAndEVars() {
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.EPISODE, PlayerUtils.EPISODE);
+        screen.untilContentPlays();
+        ADMS_Measurement measurement = ADMS_Measurement.sharedInstance(RuntimeEnvironment.getApplication());
+        assertEquals("Standard:Episode", measurement.getEvar(20));
+        assertEquals("1", measurement.getEvar(21));
+        assertEquals("GameTrailers Videos", measurement.getEvar(26));
+        ADMS_MediaMeasurement media = ADMS_MediaMeasurement.sharedInstance();
+        assertEquals("25,50,75,98", media.trackMilestones);
+        assertTrue(media.trackVars.contains("prop20"));
+        assertNotNull(media.contextDataMapping.get("a.media.milestones"));
+    }
+
+    @Test
+    public void playbackBeaconsReachComScoreNielsenTheMediaGeneratorAndAkamai() throws Exception {
+        com.quadafen.android.gametrailers.Net.start();
+        int before = beacons().size();
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
+        screen.untilContentPlays();
+        for (int i = 0; i < 12; i++) {
+            PlayerScreen.idle(1);
+        }
+        PlayerScreen.pause(10500); // Nielsen's heartbeat runs on the wall clock
+        PlayerScreen.idle(240);
+        assertTrue(screen.saw("completed"));
+
+        String id = "&id=" + PlayerScreen.TRAILER;
+        List<String> sent = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 10000;
+        while (count(sent, "a=end") == 0 && System.currentTimeMillis() < end) {
+            PlayerScreen.pause(100);
+            PlayerScreen.idle(0);
+            List<String> all = beacons();
+            sent = all.subList(before, all.size());
+        }
+        assertTrue(count(sent, "b.scorecardresearch.com/p?") > 0);
+        assertEquals(1, count(sent, "dav0-Titanfall"));
+        assertTrue(count(sent, "dav1-Titanfall") > 0);
+        assertEquals(1, count(sent, "dav2-Titanfall"));
+        assertEquals(1, count(sent, "ev=start" + id));
+        assertEquals(1, count(sent, "ev=view10" + id));
+        assertEquals(1, count(sent, "ev=afterAd5" + id));
+        assertTrue(count(sent, "ma.akamai.example/gametrailers/beacon?") > 0);
+        assertEquals(1, count(sent, "a=init"));
+        assertEquals(1, count(sent, "a=play"));
+        assertEquals(1, count(sent, "a=end"));
+    }
+}
