@@ -28,12 +28,15 @@ import com.quadafen.android.gametrailers.models.GTModel;
 import com.quadafen.android.gametrailers.utils.ImageResizerUtil;
 import com.quadafen.android.gametrailers.views.ReviewBoxedItem;
 import com.quadafen.android.gametrailers.views.RotatedTextView;
+import com.quadafen.android.gametrailers.vos.ItemListResult;
 import com.quadafen.android.gametrailers.vos.ReviewItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher's pages as a user meets them. */
@@ -148,6 +151,23 @@ public class MainActivityTest {
         Net.idleUntil(() -> GTModel.getInstance().getReviewModel().getItemsSize() > 0);
         Screens.idle(1);
         assertEquals(View.GONE, reviewsError.getVisibility());
+    }
+
+    @Test
+    public void aPageReloadsOnResumeOnlyOnceItsDataIsAQuarterHourOld() {
+        Net.start();
+        GTModel.getInstance().setFeaturedModel(null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.visibleList(screen.get());
+        ItemListResult<?> first = GTModel.getInstance().getFeaturedModel().getFirstResult();
+        first.setDataSetTime(System.currentTimeMillis() - 14 * 60 * 1000);
+        screen.pause().resume();
+        Screens.idle(1);
+        assertSame(first, GTModel.getInstance().getFeaturedModel().getFirstResult());
+        first.setDataSetTime(System.currentTimeMillis() - 16 * 60 * 1000);
+        screen.pause().resume();
+        Net.idleUntil(() -> GTModel.getInstance().getFeaturedModel().getFirstResult() != null
+                && GTModel.getInstance().getFeaturedModel().getFirstResult() != first);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.JsonSyntaxException;
 import com.quadafen.android.gametrailers.Net;
+import com.quadafen.android.gametrailers.vos.GTAppVo;
 import com.quadafen.android.gametrailers.vos.GridItemVo;
 import com.quadafen.android.gametrailers.vos.ItemListResult;
 import com.quadafen.android.gametrailers.vos.LatestItemVo;
@@ -109,6 +110,17 @@ public class ContentTasksTest {
         for (PredictedWordVo word : words) {
             assertTrue(word.getTerm().toLowerCase().startsWith("d"));
         }
+    }
+
+    @Test
+    public void relatedAppsTakeTheirAndroidPlatform() throws Exception {
+        List<GTAppVo> apps = Net.run(new GetOtherAppsTask());
+        assertEquals(3, apps.size());
+        assertEquals("GT Reviews", apps.get(0).getName());
+        assertEquals("http://images.videoportal.example/apps/reviews.png", apps.get(0).getIconUrl());
+        assertTrue(apps.get(0).getAppUrl().contains("id=com.quadafen.android.gtreviews"));
+        assertTrue(apps.get(1).getAppUrl().contains("id=com.quadafen.android.gtpro"));
+        assertNull(apps.get(2).getAppUrl());
     }
 
     @Test
