@@ -27,9 +27,4 @@ public class Playlist implements Serializable {
         Object value = properties.get(key);
         return value == null ? null : value.toString();
     }
-
-    public Integer getIntegerProperty(String key) {
-        Object value = properties.get(key);
-        return value instanceof Number ? ((Number) value).intValue() : null;
-    }
 }

@@ -25,6 +25,8 @@ public class TTMLParser {
 
     private static final Pattern CLOCK = Pattern.compile("(\\d+):(\\d{2}):(\\d{2})(?:([.:])(\\d+))?");
     private static final Pattern OFFSET = Pattern.compile("([\\d.]+)(h|m|s|ms|f)");
+    private static final Pattern RGB = Pattern.compile("rgba?\\((\\d+),\\s*(\\d+),\\s*(\\d+)(?:,\\s*(\\d+))?\\)");
+    private static final Pattern LENGTH = Pattern.compile("([\\d.]+)(px|%|em|c)?");
     private static final int FRAME_RATE = 30;
 
     protected TTMLParser() {
@@ -167,7 +169,7 @@ public class TTMLParser {
 
     /** TTML's #RRGGBBAA and rgb()/rgba() become Android's #AARRGGBB; other values stay. */
     static String toColor(String value) {
-        Matcher rgb = Pattern.compile("rgba?\\((\\d+),\\s*(\\d+),\\s*(\\d+)(?:,\\s*(\\d+))?\\)").matcher(value);
+        Matcher rgb = RGB.matcher(value);
         if (rgb.matches()) {
             int alpha = rgb.group(4) == null ? 255 : Integer.parseInt(rgb.group(4));
             return String.format(Locale.US, "#%02X%02X%02X%02X", alpha, Integer.parseInt(rgb.group(1)),
@@ -181,7 +183,7 @@ public class TTMLParser {
 
     /** px as given; a percentage or em of the 16 px default; c (cells) as 1/15 of 480 px. */
     static Length toLength(String value) {
-        Matcher m = Pattern.compile("([\\d.]+)(px|%|em|c)?").matcher(value);
+        Matcher m = LENGTH.matcher(value);
         if (!m.matches()) {
             return null;
         }

@@ -18,7 +18,7 @@ public class TestUtils {
     }
 
     public static void dteLog(String message, int logLevel) {
-        Log.println(logLevel, TAG, String.valueOf(message));
+        dteLog(message, logLevel, false);
     }
 
     /**

@@ -5,11 +5,12 @@ import android.graphics.Point;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
 import com.zalmedex.bento.Bento;
 
 /**
- * Base of the app's screens: reports the activity lifecycle to Bento and keeps the device sizes
- * the player reads (the player's own activity is not one of these screens).
+ * Base of the app's screens: reports the activity lifecycle to Bento, keeps the device sizes the
+ * player reads (the player's own activity is not one of these screens), and goes back on "up".
  */
 public class BaseActivity extends SherlockFragmentActivity {
 
@@ -76,5 +77,14 @@ public class BaseActivity extends SherlockFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         Bento.getInstance().onActivityDestroy(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,7 +2,6 @@ package com.quadafen.android.gametrailers.activities;
 
 import android.os.Bundle;
 
-import com.actionbarsherlock.view.MenuItem;
 import com.quadafen.android.gametrailers.AdUrls;
 import com.quadafen.android.gametrailers.R;
 import com.quadafen.android.gametrailers.fragments.SearchFragment;
@@ -23,14 +22,5 @@ public class SearchActivity extends BaseActivity {
                     .add(R.id.fragment_container, new SearchFragment(getIntent().getStringExtra("query")))
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

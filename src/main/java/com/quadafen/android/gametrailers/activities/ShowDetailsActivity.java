@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 import com.quadafen.android.gametrailers.AdUrls;
 import com.quadafen.android.gametrailers.R;
 import com.quadafen.android.gametrailers.listAdapters.ShowDetailsFragmentAdapter;
@@ -37,14 +36,5 @@ public class ShowDetailsActivity extends BaseActivity {
         getSupportMenuInflater().inflate(R.menu.search, menu);
         getSupportMenuInflater().inflate(R.menu.main_open, menu);
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.quadafen.android.R;
 import com.quadafen.android.gametrailers.utils.PlayerUtils;
@@ -47,68 +46,48 @@ public class PlaybackTest {
         player = screen.player;
     }
 
-    private boolean saw(String type) {
-        return screen.saw(type);
-    }
-
-    private static void idle(int seconds) {
-        PlayerScreen.idle(seconds);
-    }
-
-    private void untilContentPlays() {
-        screen.untilContentPlays();
-    }
-
-    private TextView label(int id) {
-        return screen.label(id);
-    }
-
-    private String slate() {
-        return screen.slate();
-    }
-
     @Test
     public void aVideoPlaysAfterItsPrerollAndTheActivityClosesAtTheEnd() {
         start(PlayerScreen.TRAILER, "Standard:Video");
-        untilContentPlays();
+        screen.untilContentPlays();
         int start = player.getCurrentPosition();
-        idle(5);
+        PlayerScreen.idle(5);
         assertTrue(player.isPlaying());
         assertEquals(start + 5000, player.getCurrentPosition(), 600);
-        assertEquals(StringUtil.stringForTime(player.getDuration()), label(R.id.end_time).getText().toString());
-        assertEquals(StringUtil.stringForTime(player.getCurrentPosition()), label(R.id.current_time).getText().toString());
+        assertEquals(StringUtil.stringForTime(player.getDuration()), screen.label(R.id.end_time).getText().toString());
+        assertEquals(StringUtil.stringForTime(player.getCurrentPosition()), screen.label(R.id.current_time).getText().toString());
         assertTrue(((SeekBar) player.findViewById(R.id.progress_bar)).getProgress() > 0);
-        idle(240);
-        assertTrue(saw("completed"));
+        PlayerScreen.idle(240);
+        assertTrue(screen.saw("completed"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void controlsToggleAndDrivePlayback() {
         start(PlayerScreen.TRAILER, "Standard:Video");
-        untilContentPlays();
+        screen.untilContentPlays();
         View lowerBar = (View) player.findViewById(R.id.play_pause).getParent();
-        idle(4);
+        PlayerScreen.idle(4);
         assertEquals(View.GONE, lowerBar.getVisibility());
         long now = SystemClock.uptimeMillis();
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.VISIBLE, lowerBar.getVisibility());
-        idle(4);
+        PlayerScreen.idle(4);
         assertEquals(View.GONE, lowerBar.getVisibility());
 
         player.findViewById(R.id.play_pause).performClick();
-        idle(1);
+        PlayerScreen.idle(1);
         assertFalse(player.isPlaying());
         int paused = player.getCurrentPosition();
-        idle(3);
+        PlayerScreen.idle(3);
         assertEquals(paused, player.getCurrentPosition());
         player.findViewById(R.id.play_pause).performClick();
-        idle(30);
+        PlayerScreen.idle(30);
         assertTrue(player.isPlaying());
 
         int before = player.getCurrentPosition();
         player.findViewById(R.id.rewind).performClick();
-        idle(1);
+        PlayerScreen.idle(1);
         assertTrue(player.getCurrentPosition() < before - 25000);
 
         SeekBar bar = (SeekBar) player.findViewById(R.id.progress_bar);
@@ -117,7 +96,7 @@ public class PlaybackTest {
         bar.setProgress(500);
         scrub.onProgressChanged(bar, 500, true);
         scrub.onStopTrackingTouch(bar);
-        idle(1);
+        PlayerScreen.idle(1);
         assertEquals(player.getDuration() / 2, player.getCurrentPosition(), 1000);
 
         View fullScreen = player.findViewById(R.id.full_screen);
@@ -131,23 +110,23 @@ public class PlaybackTest {
     @Test
     public void aLiveStreamGoesBackToTheLiveEdge() {
         start(PlayerScreen.LIVE, "Standard:Video");
-        untilContentPlays();
-        idle(60);
+        screen.untilContentPlays();
+        PlayerScreen.idle(60);
         assertTrue(player.isLive());
         View live = player.findViewById(R.id.live_status);
         assertEquals(View.VISIBLE, live.getVisibility());
-        assertEquals("--", label(R.id.current_time).getText().toString());
+        assertEquals("--", screen.label(R.id.current_time).getText().toString());
         player.seekTo(10000);
-        idle(1);
+        PlayerScreen.idle(1);
         live.performClick();
-        idle(1);
+        PlayerScreen.idle(1);
         assertTrue(player.getCurrentPosition() > 55000);
     }
 
     @Test
     public void aFullEpisodePlaysItsSegmentsAsOneTimeline() {
         start(PlayerScreen.EPISODE, PlayerUtils.EPISODE);
-        untilContentPlays();
+        screen.untilContentPlays();
         assertTrue(player.isFullEpisode());
         assertEquals(3, player.getEpisodeSegments().size());
         long total = 0;
@@ -161,52 +140,52 @@ public class PlaybackTest {
         Map<String, Object> seek = new HashMap<String, Object>();
         seek.put("seekPosition", (int) second + 5000);
         player.getEventEmitter().emit("fullEpisodeSeekTo", seek);
-        idle(2);
-        assertTrue(saw("didFullEpisodeSeekTo"));
+        PlayerScreen.idle(2);
+        assertTrue(screen.saw("didFullEpisodeSeekTo"));
         assertEquals(1, player.getCurrentEpisodeSegment().getIndex().intValue());
         assertTrue(player.getCurrentPosition() >= second + 5000);
 
-        idle(800);
-        assertTrue(saw("fullEpisodeCompleted"));
+        PlayerScreen.idle(800);
+        assertTrue(screen.saw("fullEpisodeCompleted"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void failuresEndInTheErrorSlate() {
         start(PlayerScreen.BLOCKED, "Standard:Video");
-        assertTrue(slate().startsWith("100: "));
+        assertTrue(screen.slate().startsWith("100: "));
         assertFalse(activity.isFinishing());
         start(PlayerScreen.BROKEN, "Standard:Video");
-        assertTrue(slate().startsWith("105: "));
+        assertTrue(screen.slate().startsWith("105: "));
         start("00000000-0000-0000-0000-000000000000", "Standard:Video");
-        assertTrue(slate().startsWith("104: "));
+        assertTrue(screen.slate().startsWith("104: "));
         start("mgid:arc:video:other.example:1", "Standard:Video");
-        assertEquals("This video cannot be played in this app.", slate());
+        assertEquals("This video cannot be played in this app.", screen.slate());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void losingTheNetworkPausesAndItsReturnResumes() {
         start(PlayerScreen.TRAILER, "Standard:Video");
-        untilContentPlays();
+        screen.untilContentPlays();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(1);
-        assertTrue(saw("NETWORK_GONE"));
+        PlayerScreen.idle(1);
+        assertTrue(screen.saw("NETWORK_GONE"));
         assertFalse(player.isPlaying());
         shadowOf(cm).setActiveNetworkInfo(connected);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(1);
-        assertTrue(saw("NETWORK_RESTORED"));
+        PlayerScreen.idle(1);
+        assertTrue(screen.saw("NETWORK_RESTORED"));
         assertTrue(player.isPlaying());
     }
 
     @Test
     public void sharingOffersEmailAndTheWebSharingPopup() {
         start(PlayerScreen.TRAILER, "Standard:Video");
-        untilContentPlays();
+        screen.untilContentPlays();
         player.setSocialSharingController(new SocialSharingController(activity));
         player.setSocialSharingEnabled(true);
         shadowOf(AccountManager.get(activity)).addAccount(new Account("fan@example.com", "com.google"));
@@ -214,14 +193,14 @@ public class PlaybackTest {
         player.findViewById(R.id.share).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_facebook).performClick();
-        idle(1);
+        PlayerScreen.idle(1);
         assertFalse(player.isPlaying());
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopupDialog && popup.isShowing());
         WebView page = (WebView) popup.findViewById(R.id.sharing_web_view);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://share.gametrailers.example/share/?uri=mgid:arc:video"));
         popup.findViewById(R.id.sharing_cancel_btn).performClick();
-        idle(1);
+        PlayerScreen.idle(1);
         assertTrue(player.isPlaying());
 
         player.findViewById(R.id.share).performClick();

@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.adobe.adms.mediameasurement.ADMS_MediaMeasurement;
+import com.brightcove.player.event.Event;
 import com.quadafen.android.R;
 import com.quadafen.android.VideoApplication;
+import com.quadafen.android.gametrailers.Net;
 import com.quadafen.android.gametrailers.utils.PlayerUtils;
 import com.quadafen.android.maestro.ads.AdHolidayTracker;
 import com.quadafen.android.services.DFXPService;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Captions, ads and playback reporting while a video plays from a watch button. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,12 +117,12 @@ public class PlayerFeaturesTest {
         assertEquals(1, descr.getSpans(0, descr.length(), UnderlineSpan.class).length);
 
         new DFXPService(screen.player.getEventEmitter()).loadDFXP(new URI("http://media.mediahub.example/captions/none.dfxp"));
-        com.quadafen.android.gametrailers.Net.idleUntil(() -> screen.saw("captionsError"));
+        Net.idleUntil(() -> screen.saw("captionsError"));
     }
 
     @Test
     public void aPrerollPlaysOnTheAdScreenAndItsHolidayKeepsTheNextVideoFreeOfAds() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
         View adScreen = screen.player.findViewById(R.id.ad_screen);
         TextView remaining = screen.label(R.id.ad_remaining_time);
@@ -159,7 +162,7 @@ public class PlayerFeaturesTest {
 
     @Test
     public void aFullEpisodePlaysAMidrollAtASegmentBoundaryOnceTheHolidayIsOver() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         PlayerScreen screen = new PlayerScreen(PlayerScreen.EPISODE, PlayerUtils.EPISODE);
         screen.untilContentPlays();
         long boundary = screen.player.getEpisodeSegments().get(1).getStartTime();
@@ -168,7 +171,7 @@ public class PlayerFeaturesTest {
             PlayerScreen.idle(1);
         }
         PlayerScreen.until(() -> {
-            for (com.brightcove.player.event.Event event : screen.seen) {
+            for (Event event : screen.seen) {
                 if (event.getType().equals("adStarted") && "midroll".equals(event.properties.get("adType"))) {
                     return true;
                 }
@@ -199,7 +202,7 @@ public class PlayerFeaturesTest {
 
     @Test
     public void playbackBeaconsReachComScoreNielsenTheMediaGeneratorAndAkamai() throws Exception {
-        com.quadafen.android.gametrailers.Net.start();
+        Net.start();
         int before = beacons().size();
         PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
         screen.untilContentPlays();
