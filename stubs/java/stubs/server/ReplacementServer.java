@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -30,6 +31,17 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * STAND-IN: the replacement for the servers the app fetches from, which cannot be had here. One JDK
@@ -130,7 +142,7 @@ public final class ReplacementServer {
                     suggest(ex, path, q);
                     break;
                 case "partners.mediahub.example":
-                    send(ex, 200, "text/xml", new String(Files.readAllBytes(data("apps.xml")), StandardCharsets.UTF_8));
+                    apps(ex, q);
                     break;
                 case "images.videoportal.example":
                     image(ex, path, q);
@@ -263,6 +275,33 @@ public final class ReplacementServer {
         JsonObject body = new JsonObject();
         body.add("response", response);
         sendJson(ex, body);
+    }
+
+    // ---- related apps -----------------------------------------------------------------------
+
+    /** The applications of apps.xml that have the requested platform (all of them when none is asked for). */
+    private static void apps(HttpExchange ex, Map<String, String> q) throws IOException {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data("apps.xml").toFile());
+            String platform = q.get("platform");
+            NodeList apps = doc.getElementsByTagName("application");
+            for (int i = apps.getLength() - 1; i >= 0; i--) {
+                Element app = (Element) apps.item(i);
+                boolean has = platform == null;
+                NodeList platforms = app.getElementsByTagName("platform");
+                for (int j = 0; j < platforms.getLength() && !has; j++) {
+                    has = platform.equals(((Element) platforms.item(j)).getAttribute("name"));
+                }
+                if (!has) {
+                    app.getParentNode().removeChild(app);
+                }
+            }
+            StringWriter out = new StringWriter();
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+            send(ex, 200, "text/xml", out.toString());
+        } catch (ParserConfigurationException | SAXException | TransformerException e) {
+            throw new IOException(e);
+        }
     }
 
     // ---- visitor id -------------------------------------------------------------------------

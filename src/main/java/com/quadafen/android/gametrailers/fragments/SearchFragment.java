@@ -40,6 +40,13 @@ public class SearchFragment extends ListPagedDataFragment<SearchVo> implements I
 	private String query;
 
 	/**
+	 * Used by Android when it re-creates the fragment; createModel restores the query.
+	 */
+	public SearchFragment() {
+		super();
+	}
+
+	/**
 	 * The query given here is only the starting value. createModel replaces it with the saved one
 	 * when state is restored.
 	 */

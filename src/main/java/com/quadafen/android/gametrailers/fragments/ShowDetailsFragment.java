@@ -120,8 +120,8 @@ public class ShowDetailsFragment extends ListPagedDataFragment<ShowEpisodeVo> im
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean rv = true;
-		// Until the first page has loaded, sharing the show waits for it; other items go to the
-		// superclass.
+		// Until the first page has loaded, sharing the show is dropped (the item counts as handled);
+		// other items go to the superclass.
 		if (pageResult == null && item.getItemId() != R.id.menuShare) {
 			rv = super.onOptionsItemSelected(item);
 		}
@@ -192,7 +192,7 @@ public class ShowDetailsFragment extends ListPagedDataFragment<ShowEpisodeVo> im
 	public void onWatchClick(InfoPanelDialog dialog, View v) {
 		ShowEpisodeVo vo = (ShowEpisodeVo) dialog.getData();
 		PlayerUtils.launch(getActivity(), "GT_App_Android_Shows_Tab", vo.getId(), 
-				pageResult.getEpisodesTotal() > 0 ? "Standard:Episode" : "Standard:ShowVideo");
+				pageResult.getEpisodesTotal() > pageResult.getVideoTotal() ? "Standard:Episode" : "Standard:ShowVideo");
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.quadafen.android.gametrailers.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +47,9 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void searchSuggestsOpensResultsAndSearchesAgainInPlace() {
+    public void searchFromTheReviewsPageOpensResultsThatOutliveARecreationAndSearchesAgainInPlace() {
         Activity main = Screens.launch();
-        Screens.visibleList(main);
+        page(main, 2);
         SearchView box = Screens.find(main.getWindow().getDecorView(), SearchView.class);
         box.setQuery("Da", false);
         Net.idleUntil(() -> box.getSuggestionsAdapter().getCount() == 2);
@@ -59,11 +58,15 @@ public class OtherScreensTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("gameplay", search.getStringExtra("query"));
 
-        Activity results = Screens.open(search);
-        ListView list = Screens.visibleList(results);
-        assertTrue(list.getAdapter().getCount() > 2);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, search).setup();
+        ListView list = Screens.visibleList(screen.get());
+        int count = list.getAdapter().getCount();
+        assertTrue(count > 2);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.gameDescr)).getText().toString().endsWith("gameplay."));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.gamePubDate)).getText().toString().startsWith("Posted "));
+
+        Activity results = screen.recreate().get();
+        assertEquals(count, Screens.visibleList(results).getAdapter().getCount());
 
         SearchView own = Screens.find(results.getWindow().getDecorView(), SearchView.class);
         assertEquals("gameplay", own.getQuery().toString());
@@ -76,7 +79,7 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void showDetailsListEpisodesPlaysAndSharesTheShow() {
+    public void showDetailsPlayTheEpisodesOrVideosTheyListAndShareTheShow() {
         Activity main = Screens.launch();
         Screens.tapRow(page(main, 3), 0);
         Activity details = Screens.open(shadowOf(main).getNextStartedActivity());
@@ -90,6 +93,14 @@ public class OtherScreensTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("mgid").startsWith("mgid:arc:episode:"));
         assertTrue(play.getBooleanExtra("is_playlist", false));
+        Screens.tapRow(page(main, 3), 4); // four episodes and nine videos: the videos are listed
+        Activity videos = Screens.open(shadowOf(main).getNextStartedActivity());
+        Screens.visibleList(videos).getChildAt(0).findViewById(R.id.item2).performClick();
+        Screens.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.watchBtn).performClick();
+        Intent video = shadowOf(videos).getNextStartedActivity();
+        assertTrue(video.getStringExtra("mgid").startsWith("mgid:arc:video:"));
+        assertFalse(video.getBooleanExtra("is_playlist", true));
 
         shadowOf(details).clickMenuItem(R.id.menuShare);
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -170,12 +181,12 @@ public class OtherScreensTest {
                 .setClassName("com.quadafen.android.gametrailers", GenericActivity.class.getName())
                 .putExtra("whichFragment", 1));
         ListView list = Screens.visibleList(apps);
-        assertEquals(3, list.getAdapter().getCount() - 1);
+        assertEquals(2, list.getAdapter().getCount() - 1);
         Screens.tapRow(list, 0);
         assertEquals("http://play.google.com/store/apps/details?id=com.quadafen.android.gtreviews",
                 shadowOf(apps).getNextStartedActivity().getDataString());
-        Screens.tapRow(list, 2);
-        assertNull(shadowOf(apps).getNextStartedActivity());
-        assertFalse(apps.isFinishing());
+        Screens.tapRow(list, 1);
+        assertEquals("http://play.google.com/store/apps/details?id=com.quadafen.android.gtpro",
+                shadowOf(apps).getNextStartedActivity().getDataString());
     }
 }

@@ -115,12 +115,11 @@ public class ContentTasksTest {
     @Test
     public void relatedAppsTakeTheirAndroidPlatform() throws Exception {
         List<GTAppVo> apps = Net.run(new GetOtherAppsTask());
-        assertEquals(3, apps.size());
+        assertEquals(2, apps.size());
         assertEquals("GT Reviews", apps.get(0).getName());
         assertEquals("http://images.videoportal.example/apps/reviews.png", apps.get(0).getIconUrl());
         assertTrue(apps.get(0).getAppUrl().contains("id=com.quadafen.android.gtreviews"));
         assertTrue(apps.get(1).getAppUrl().contains("id=com.quadafen.android.gtpro"));
-        assertNull(apps.get(2).getAppUrl());
     }
 
     @Test
