@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,9 +15,10 @@ import java.util.Map;
 /**
  * STAND-IN part of the replacement server: the player's services, computed from the content data
  * (stubs/data) and stubs/data/media.json (which items stream live, are blocked, or have a broken
- * rendition) and playerconfig.json (the config template). Player config (config.mediahub.example),
- * media catalog (catalog.brightcove.example), MediaGen XML and DFXP captions
- * (media.mediahub.example). A video is "mgid:arc:video:gametrailers.com:ID" for any item id of the
+ * rendition, and the beacons of every video with their times), playerconfig.json (the config
+ * template) and captions/ID.dfxp (the captions document of item ID; items without one have none).
+ * Player config (config.mediahub.example), media catalog (catalog.brightcove.example), MediaGen XML
+ * and DFXP captions (media.mediahub.example). A video is "mgid:arc:video:gametrailers.com:ID" for any item id of the
  * feeds; an episode "mgid:arc:episode:gametrailers.com:ID" is a playlist of its segments
  * "mgid:arc:video:gametrailers.com:ID-N".
  */
@@ -70,11 +73,11 @@ final class PlayerServices {
         if (path.equals("/mediagen")) {
             ReplacementServer.send(ex, 200, "text/xml", mediaGen(q.getOrDefault("uri", "")));
         } else if (path.startsWith("/captions/") && path.endsWith(".dfxp")) {
-            JsonObject item = item(path.substring("/captions/".length(), path.length() - ".dfxp".length()));
-            if (item == null) {
+            Path captions = captions(path.substring("/captions/".length(), path.length() - ".dfxp".length()));
+            if (!Files.exists(captions)) {
                 ReplacementServer.send(ex, 404, "text/plain", "no captions");
             } else {
-                ReplacementServer.send(ex, 200, "application/ttml+xml", captions(item));
+                ReplacementServer.send(ex, 200, "application/ttml+xml", Files.readAllBytes(captions));
             }
         } else {
             ReplacementServer.send(ex, 404, "text/plain", "no media " + path);
@@ -96,7 +99,9 @@ final class PlayerServices {
         video.addProperty("shortDescription", item.get("descr").getAsString());
         video.addProperty("length", seconds(id) * 1000);
         JsonObject fields = new JsonObject();
-        fields.addProperty("captions_en", MEDIA + "/captions/" + segment[0] + ".dfxp");
+        if (Files.exists(captions(segment[0]))) {
+            fields.addProperty("captions_en", MEDIA + "/captions/" + segment[0] + ".dfxp");
+        }
         fields.addProperty("video_link", item.get("url").getAsString());
         fields.addProperty("content_type", segment.length > 1 ? "Standard:Episode" : "Standard:Video");
         fields.addProperty("franchise", "GameTrailers");
@@ -135,14 +140,30 @@ final class PlayerServices {
         boolean live = contains(flags.getAsJsonArray("live"), itemId);
         String src = contains(flags.getAsJsonArray("invalidRendition"), itemId) ? "stream-unavailable"
                 : MEDIA + "/hls/" + id + "/master.m3u8";
-        String beacon = "<beacon url=\"http://beacons.mediahub.example/track\" method=\"GET\" type=\"tracking\" ";
-        String props = "><prop name=\"id\" value=\"" + id + "\"/><prop name=\"ev\" value=\"";
+        // Each beacon of media.json: its members as attributes, its props and the video's id as props.
+        StringBuilder beacons = new StringBuilder("<beacons>");
+        for (JsonElement e : flags.has("beacons") ? flags.getAsJsonArray("beacons") : new JsonArray()) {
+            JsonObject props = new JsonObject();
+            props.addProperty("id", id);
+            beacons.append("<beacon");
+            for (Map.Entry<String, JsonElement> member : e.getAsJsonObject().entrySet()) {
+                if (member.getKey().equals("props")) {
+                    member.getValue().getAsJsonObject().entrySet().forEach(p -> props.add(p.getKey(), p.getValue()));
+                } else {
+                    beacons.append(' ').append(member.getKey()).append("=\"").append(xml(member.getValue().getAsString())).append('"');
+                }
+            }
+            beacons.append('>');
+            for (Map.Entry<String, JsonElement> prop : props.entrySet()) {
+                beacons.append("<prop name=\"").append(xml(prop.getKey())).append("\" value=\"")
+                        .append(xml(prop.getValue().getAsString())).append("\"/>");
+            }
+            beacons.append("</beacon>");
+        }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<package><video>"
                 + "<rendition cdn=\"akamai\" type=\"application/x-mpegURL\""
                 + (live ? "" : " duration=\"" + seconds(id) + "\"") + "><src>" + src + "</src></rendition>"
-                + "<beacons>" + beacon + "startTime=\"0\"" + props + "start\"/></beacon>"
-                + beacon + "elapsed=\"10\"" + props + "view10\"/></beacon>"
-                + beacon + "elapsedAfterAd=\"5\"" + props + "afterAd5\"/></beacon></beacons>"
+                + beacons + "</beacons>"
                 + "<item live=\"" + live + "\" dvr=\"" + live + "\"/></video></package>";
     }
 
@@ -151,42 +172,30 @@ final class PlayerServices {
                 + "</item></video></package>";
     }
 
-    /** Two captions: the title with the kind in italic yellow at the bottom, the description at the top. */
-    private static String captions(JsonObject item) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<tt xmlns=\"http://www.w3.org/ns/ttml\" xmlns:tts=\"http://www.w3.org/ns/ttml#styling\">"
-                + "<head><styling><style xml:id=\"base\" tts:color=\"#FFFFFF\" tts:fontSize=\"18px\"/>"
-                + "<style xml:id=\"em\" tts:fontStyle=\"italic\" tts:color=\"#FFFF00FF\"/></styling>"
-                + "<layout><region xml:id=\"bottom\" tts:displayAlign=\"after\"/>"
-                + "<region xml:id=\"top\" tts:displayAlign=\"before\"/></layout></head>"
-                + "<body region=\"bottom\" style=\"base\"><div>"
-                + "<p begin=\"00:00:00.500\" end=\"00:00:03.000\">" + xml(item.get("title").getAsString())
-                + "<br/><span style=\"em\">" + xml(item.get("kind").getAsString()) + "</span></p>"
-                + "<p begin=\"3.5s\" end=\"6s\" region=\"top\" tts:textAlign=\"left\"><span tts:fontWeight=\"bold\""
-                + " tts:textDecoration=\"underline\">" + xml(item.get("descr").getAsString()) + "</span></p>"
-                + "</div></body></tt>";
+    private static Path captions(String itemId) {
+        return ReplacementServer.data("captions/" + itemId + ".dfxp");
     }
 
-    /** Any item of the feeds by id, as {title, kind, descr, url[, episode]}. */
+    /** Any item of the feeds by id, as {title, descr, url[, episode]}. */
     private static JsonObject item(String id) throws IOException {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : ReplacementServer.json("newest.json").getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("id").getAsString().equals(id)) {
-                found.add(describe(o.get("title1"), o.get("title2"), o.get("descr"), o.get("url")));
+                found.add(describe(o.get("title1"), o.get("descr"), o.get("url")));
             }
         }
         for (JsonElement e : ReplacementServer.json("promotions.json").getAsJsonArray()) {
             JsonElement promoted = e.getAsJsonObject().get("promotedItem");
             if (promoted != null && promoted.isJsonObject() && promoted.getAsJsonObject().get("id").getAsString().equals(id)) {
                 JsonObject o = promoted.getAsJsonObject();
-                found.add(describe(o.get("title"), o.get("contentType"), o.get("descr"), o.get("url")));
+                found.add(describe(o.get("title"), o.get("descr"), o.get("url")));
             }
         }
         for (JsonElement e : ReplacementServer.json("reviews.json").getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("reviewVideoId").getAsString().equals(id)) {
-                found.add(describe(o.get("title"), new com.google.gson.JsonPrimitive("Review"), o.get("reviewDesc"), o.get("url")));
+                found.add(describe(o.get("title"), o.get("reviewDesc"), o.get("url")));
             }
         }
         for (JsonElement s : ReplacementServer.json("shows.json").getAsJsonArray()) {
@@ -194,7 +203,7 @@ final class PlayerServices {
                 for (JsonElement e : s.getAsJsonObject().getAsJsonArray(list)) {
                     JsonObject o = e.getAsJsonObject();
                     if (o.get("id").getAsString().equals(id)) {
-                        JsonObject d = describe(o.get("title"), s.getAsJsonObject().get("title"), o.get("desc"), o.get("url"));
+                        JsonObject d = describe(o.get("title"), o.get("desc"), o.get("url"));
                         if (list.equals("eps")) {
                             d.addProperty("episode", true);
                         }
@@ -206,10 +215,9 @@ final class PlayerServices {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static JsonObject describe(JsonElement title, JsonElement kind, JsonElement descr, JsonElement url) {
+    private static JsonObject describe(JsonElement title, JsonElement descr, JsonElement url) {
         JsonObject d = new JsonObject();
         d.add("title", title);
-        d.add("kind", kind);
         d.add("descr", descr);
         d.add("url", url);
         return d;
@@ -230,6 +238,6 @@ final class PlayerServices {
     }
 
     private static String xml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

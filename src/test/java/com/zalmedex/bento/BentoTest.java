@@ -139,6 +139,12 @@ public class BentoTest {
         Bento.getInstance().onPlayResume(30);
         Bento.getInstance().onPlayEnd(120);
         assertEquals("event78=120.0,event76", adms.getEvents());
+
+        metadata.duration = 20; // too short for milestones
+        Bento.getInstance().onMetadata(metadata);
+        Bento.getInstance().onPlayStart(0);
+        Bento.getInstance().onPlayEnd(20);
+        assertEquals("event78=20.0,event76", adms.getEvents());
     }
 
     @Test

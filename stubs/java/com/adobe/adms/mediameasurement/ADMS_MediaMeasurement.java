@@ -69,7 +69,7 @@ public class ADMS_MediaMeasurement {
             if (item.state.length > 0) {
                 item.state.percent = Math.min(100, offset * 100 / item.state.length);
             }
-            if (trackMilestones != null) {
+            if (trackMilestones != null && !trackMilestones.trim().isEmpty()) {
                 for (String m : trackMilestones.split(",")) {
                     int milestone = Integer.parseInt(m.trim());
                     if (item.state.percent >= milestone && item.milestonesPassed.add(milestone)) {

@@ -171,6 +171,7 @@ public class Maestro extends AbstractComponent implements Application.ActivityLi
     public void onActivityDestroyed(Activity activity) {
         if (this.activity != null && this.activity.equals(activity)) {
             Log.i(TAG, "Tracking Activity Destroyed " + this.hashCode() + ":" + this.toString());
+            stopReporting();
             akamaiTracker.onActivityDestroy();
             freewheel.onActivityDestroy();
             if (videoApplication == null) {

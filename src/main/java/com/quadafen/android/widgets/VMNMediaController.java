@@ -1039,7 +1039,7 @@ public class VMNMediaController implements Component {
                 videoPlayer.universalPlay();
             }
         }
-        updatePausePlay(isPlaying);
+        updatePausePlay(!isPlaying);
     }
 
     /**

@@ -240,6 +240,14 @@ public class VideoPlayerActivity extends Activity {
 		eventEmitter = new EventEmitterImpl();
 		// enable eventlogging on the eventEmitter
 		new EventLogger(eventEmitter, true);
+		// The player's own videoCloudError listener, added by initialize, unloads the content at
+		// once, so the error is noted before that didUnloadContent and the activity stays.
+		eventEmitter.on("videoCloudError", new EventListener() {
+			@Override
+			public void processEvent(Event event) {
+				hasError = true;
+			}
+		});
 		// The emitter must exist before initialize and before any listener is registered.
 		videoPlayer.initialize(eventEmitter, this);
 

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Fires the MediaGen answer's beacons, each once: a beacon with startTime when the playhead
  * reaches it, one with elapsed when that much has been watched, one with elapsedAfterAd when that
- * much has been watched since an ad ended (all in seconds). Watched time grows with progress while
- * playing, not while paused, and not by the jump of a seek.
+ * much has been watched since an ad ended (all in seconds). Watched time grows with the playhead
+ * from one progress to the next: not while paused, when it stands still, and not by the jump of a
+ * seek.
  */
 public class MediaBeaconsTracker {
 
     private final Activity activity;
     private List<MediaGenBeacon> beacons = new ArrayList<MediaGenBeacon>();
-    private boolean playing;
     private int lastPosition = -1;
     private long watchedMs;
     private long watchedAfterAdMs = -1;
@@ -50,18 +50,17 @@ public class MediaBeaconsTracker {
     }
 
     public void onDidPlay(Event event) {
-        playing = true;
         lastPosition = event.getIntegerProperty("playheadPosition");
         fireDue(Math.max(lastPosition, 0));
     }
 
     public void onPause(Event event) {
-        playing = false;
+        // The playhead stands still until play goes on, so there is nothing to stop.
     }
 
     public void onProgress(Event event) {
         int position = event.getIntegerProperty("playheadPosition");
-        if (playing && lastPosition >= 0 && position > lastPosition) {
+        if (lastPosition >= 0 && position > lastPosition) {
             watchedMs += position - lastPosition;
             if (watchedAfterAdMs >= 0) {
                 watchedAfterAdMs += position - lastPosition;

@@ -88,7 +88,8 @@ public class ComScoreTracker
         // takes effect on the next beacon.
         String url = (this.baseURL == null) ? COMSCORE_BASE_URL : this.baseURL;
         ReportingTask beacon = new ReportingTask(url);
-        beacon.execute(this.buildBeaconParams());
+        // The task reads its map later on another thread, so it gets a copy of this moment's labels.
+        beacon.execute(new HashMap<String, Object>(this.buildBeaconParams()));
     }
 
     public String getBaseURL()

@@ -75,15 +75,18 @@ public class PlaybackTest {
         PlayerScreen.idle(4);
         assertEquals(View.GONE, lowerBar.getVisibility());
 
-        player.findViewById(R.id.play_pause).performClick();
+        View playPause = player.findViewById(R.id.play_pause);
+        playPause.performClick();
         PlayerScreen.idle(1);
         assertFalse(player.isPlaying());
+        assertEquals(activity.getString(R.string.desc_play), playPause.getContentDescription());
         int paused = player.getCurrentPosition();
         PlayerScreen.idle(3);
         assertEquals(paused, player.getCurrentPosition());
-        player.findViewById(R.id.play_pause).performClick();
+        playPause.performClick();
         PlayerScreen.idle(30);
         assertTrue(player.isPlaying());
+        assertEquals(activity.getString(R.string.desc_pause), playPause.getContentDescription());
 
         int before = player.getCurrentPosition();
         player.findViewById(R.id.rewind).performClick();
@@ -159,6 +162,7 @@ public class PlaybackTest {
         assertTrue(screen.slate().startsWith("105: "));
         start("00000000-0000-0000-0000-000000000000", "Standard:Video");
         assertTrue(screen.slate().startsWith("104: "));
+        assertFalse(activity.isFinishing());
         start("mgid:arc:video:other.example:1", "Standard:Video");
         assertEquals("This video cannot be played in this app.", screen.slate());
         assertFalse(activity.isFinishing());

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Captions, ads and playback reporting while a video plays from a watch button. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,19 @@ public class PlayerFeaturesTest {
             }
         }
         return n;
+    }
+
+    /** The beacons received after the first before, once one holding part has come (for at most 10 s). */
+    private static List<String> sentUntil(int before, String part) throws Exception {
+        List<String> sent = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 10000;
+        while (count(sent, part) == 0 && System.currentTimeMillis() < end) {
+            PlayerScreen.pause(100);
+            PlayerScreen.idle(0);
+            List<String> all = beacons();
+            sent = all.subList(before, all.size());
+        }
+        return sent;
     }
 
     private static LinearLayout shownCaption(PlayerScreen screen) {
@@ -214,14 +228,7 @@ public class PlayerFeaturesTest {
         assertTrue(screen.saw("completed"));
 
         String id = "&id=" + PlayerScreen.TRAILER;
-        List<String> sent = new ArrayList<String>();
-        long end = System.currentTimeMillis() + 10000;
-        while (count(sent, "a=end") == 0 && System.currentTimeMillis() < end) {
-            PlayerScreen.pause(100);
-            PlayerScreen.idle(0);
-            List<String> all = beacons();
-            sent = all.subList(before, all.size());
-        }
+        List<String> sent = sentUntil(before, "a=end");
         assertTrue(count(sent, "b.scorecardresearch.com/p?") > 0);
         assertEquals(1, count(sent, "dav0-Titanfall"));
         assertTrue(count(sent, "dav1-Titanfall") > 0);
@@ -233,5 +240,47 @@ public class PlayerFeaturesTest {
         assertEquals(1, count(sent, "a=init"));
         assertEquals(1, count(sent, "a=play"));
         assertEquals(1, count(sent, "a=end"));
+    }
+
+    @Test
+    public void aPausedVideoCountsOnToItsBeaconsAndLeavingItMidwayEndsItsSessionsOnce() throws Exception {
+        Net.start();
+        int before = beacons().size();
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
+        screen.untilContentPlays();
+        while (screen.player.getCurrentPosition() < 3000) {
+            PlayerScreen.idle(1);
+        }
+        screen.player.findViewById(R.id.play_pause).performClick();
+        PlayerScreen.idle(5);
+        screen.player.findViewById(R.id.play_pause).performClick();
+        while (screen.player.getCurrentPosition() < 16000) {
+            PlayerScreen.idle(1);
+        }
+        screen.controller.pause().stop().destroy();
+        List<String> sent = sentUntil(before, "dav2-Titanfall");
+        assertEquals(1, count(sent, "ev=view10&id=" + PlayerScreen.TRAILER));
+        assertEquals(1, count(sent, "dav2-Titanfall"));
+        assertEquals(1, count(sent, "a=end"));
+    }
+
+    @Test
+    public void theContentsComScoreBeaconKeepsItsLabelsWhenThePrerollStarts() throws Exception {
+        Net.start();
+        int before = beacons().size();
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.TRAILER, "Standard:Video");
+        // Requests run as they are asked for until the video is set; what is asked for then waits
+        // until the preroll has started.
+        PlayerScreen.until(() -> {
+            while (!screen.saw("didSetVideo") && !held.isEmpty()) {
+                held.remove(0).run();
+            }
+            return screen.saw("adStarted");
+        });
+        held.forEach(Runnable::run);
+        List<String> sent = sentUntil(before, "C5=01");
+        assertEquals(1, count(sent, "C5=03"));
     }
 }

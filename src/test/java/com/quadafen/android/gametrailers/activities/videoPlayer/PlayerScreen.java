@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the player as a watch button starts it, with the events it emits from then on. */
 final class PlayerScreen {
@@ -31,6 +32,7 @@ final class PlayerScreen {
     static final String BROKEN = "f8be8831-f237-e45a-cd02-c5e116353d03";
     static final String EPISODE = "d23f0824-128b-2f33-0c5c-7fd0a6a3a450";
 
+    final ActivityController<VideoPlayerActivity> controller;
     final VideoPlayerActivity activity;
     final VideoPlayer player;
     final List<Event> seen = new ArrayList<Event>();
@@ -41,7 +43,8 @@ final class PlayerScreen {
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         PlayerUtils.launch(screen, "GT_App_Android_Latest_Tab", id, contentType);
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        activity = controller.get();
         player = (VideoPlayer) activity.findViewById(com.quadafen.android.gametrailers.R.id.bc_video_view);
         player.getEventEmitter().on("*", new EventListener() {
             @Override
