@@ -18,9 +18,9 @@ import java.util.Map;
  * rendition, and the beacons of every video with their times), playerconfig.json (the config
  * template) and captions/ID.dfxp (the captions document of item ID; items without one have none).
  * Player config (config.mediahub.example), media catalog (catalog.brightcove.example), MediaGen XML
- * and DFXP captions (media.mediahub.example). A video is "mgid:arc:video:gametrailers.com:ID" for any item id of the
- * feeds; an episode "mgid:arc:episode:gametrailers.com:ID" is a playlist of its segments
- * "mgid:arc:video:gametrailers.com:ID-N".
+ * and DFXP captions (media.mediahub.example). A video is "mgid:arc:video:gametrailers.com:ID" for
+ * any item id of the feeds; an episode "mgid:arc:episode:gametrailers.com:ID" is a playlist of its
+ * segments "mgid:arc:video:gametrailers.com:ID-N".
  */
 final class PlayerServices {
 
