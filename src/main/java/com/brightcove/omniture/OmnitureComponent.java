@@ -454,8 +454,12 @@ public class OmnitureComponent
 
 		@Override 
 		public void processEvent(Event bcEvent) {
-			// Converted to seconds the same way as in the other listeners, truncating toward zero.
-			Integer playheadPosition = (Integer) bcEvent.getIntegerProperty("playheadPosition") / 1000;
+			// Converted to seconds the same way as in the other listeners, truncating toward zero. A
+			// missing position stays null, so stopPlayback sends nothing.
+			Integer playheadPosition = (Integer) bcEvent.properties.get("playheadPosition");
+			if (playheadPosition != null) {
+				playheadPosition = playheadPosition / 1000;
+			}
 			OmnitureComponent.this.stopPlayback(playheadPosition);
 		}
 	}
@@ -469,7 +473,10 @@ public class OmnitureComponent
 
 		@Override 
 		public void processEvent(Event bcEvent) {
-			Integer playheadPosition = (Integer) bcEvent.getIntegerProperty("playheadPosition") / 1000;
+			Integer playheadPosition = (Integer) bcEvent.properties.get("playheadPosition");
+			if (playheadPosition != null) {
+				playheadPosition = playheadPosition / 1000;
+			}
 			// After completion the state is CLOSED, so a replay reopens the session here before
 			// tracking the play.
 			if (OmnitureComponent.this.state.equals(TrackingState.CLOSED) && (OmnitureComponent.this.currentVideo != null)) {

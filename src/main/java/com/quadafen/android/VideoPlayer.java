@@ -1093,6 +1093,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         String currentMGID = (String) curVideo.getStringProperty("referenceId");
         if (videoURI.equals(currentMGID)) {
           Log.i(TAG, "Attempting to prepare a video that's already loaded - aborting");
+          isPreparingToPlay = false;
           return;
         }
       }
@@ -1132,9 +1133,8 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
           videoMGIDForPlaylist = videoURI;
         }
         Catalog catalog = new Catalog(apiReadToken);
-        if (null != errorListener) {
-          catalogPlaylistListener.setErrorListener(errorListener);
-        }
+        // Set on every load, so a listener given to an earlier load is not called for this one.
+        catalogPlaylistListener.setErrorListener(errorListener);
         catalog.findPlaylistByReferenceID(playlistURI, catalogPlaylistListener);
       } catch (PlayerConfigException pce) {
         TestUtils.dteLog(pce.getMessage(), Log.INFO, true);
@@ -1693,12 +1693,15 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       if (getList().size() > videosToAdd.size()) {
         remove(index + videosToAdd.size());
       }
-      if (videoIndexForPlaylist > -1) {
-        setCurrentIndex(videoIndexForPlaylist);
+      // The requested video's place among the videos that loaded; none when it failed.
+      int selected = currentVideoList.indexOfKey(videoIndexForPlaylist);
+      if (selected > -1) {
+        setCurrentIndex(selected);
         videoPosition = 0;
       }
-      isProcessingPlaylist = false;
     }
+    // Cleared even when no video loaded, so the next playlist load can start.
+    isProcessingPlaylist = false;
   }
   
   // Index of the first list video with the same referenceId, or -1 when there is no match or the
@@ -1952,8 +1955,10 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     public void onPlaylist(Playlist playlist) {
       if (playlist == null) {
         Log.e(TAG, "got a null playlist when loading from Catalog, cannot proceed with MediaGen");
+        isProcessingPlaylist = false;
       } else if (!isInitialized) {
         Log.w(TAG, "Catalog returned a playlist but player is not initialized (or destroyed). Will not proceed.");
+        isProcessingPlaylist = false;
       } else {
         Log.i(TAG, "got playlist from Catalog");
         currentCatalogPlaylist = playlist;
@@ -1961,6 +1966,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         videosToLoadCount = videoList.size();
         if ((null == videoList) || (videoList.size() == 0)) {
           Log.w(TAG, "no videos found for given playlist: " + playlist.getStringProperty("name"));
+          isProcessingPlaylist = false;
           if (playlist.getStringProperty("name") == null) {
             String errMsg = activity.getResources().getString(R.string.error_videos_unavailable);
             Log.e(TAG, errMsg);
@@ -2004,6 +2010,9 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       String errMsg = activity.getResources().getString(R.string.error_video_unavailable) +
           System.getProperty("line.separator");
       Log.e(TAG, errMsg + error);
+      if (errorListener != null) {
+        errorListener.onError(error);
+      }
       // Clears the busy flag so another playlist load can start.
       isProcessingPlaylist = false;
       errorSlateController.createErrorSlate(errMsg);
@@ -2014,9 +2023,9 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     
   }
   
-  // Only successful results count down videosToLoadCount. Invalid and error results only log, so
-  // the list is queued only once every video has reported ready. Results after destroy, or after
-  // playlist processing stopped, are dropped.
+  // Every result counts down videosToLoadCount. Invalid and error results only log, and the list
+  // is queued with the videos that were ready once every video has reported. Results after
+  // destroy, or after playlist processing stopped, are dropped.
   protected class MediaGenPlaylistVideoListener implements MediaGenService.MediaGenVideoListener {
     
     private int index;
@@ -2058,6 +2067,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       } else {
         Log.e(TAG, "Media Gen Video Invalid (for Playlist): source=" + rendition.getSource());
       }
+      countDown();
     }
 
     @Override
@@ -2066,6 +2076,13 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       if (errMsg == "") { errMsg = error.getText(); }
       Log.e(TAG, "got MediaGenError when attempting to load MediaGenVideo for playlist: [" +
           error.getCode() + "] " + errMsg);
+      countDown();
+    }
+
+    private void countDown() {
+      if (isInitialized && isProcessingPlaylist && --videosToLoadCount == 0) {
+        addVideoListToQueue();
+      }
     }
     
   }
@@ -2190,6 +2207,9 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       String errMsg = activity.getResources().getString(R.string.error_video_unavailable);
       Log.e(TAG, errMsg + System.getProperty("line.separator") + error);
       TestUtils.dteLog(errMsg + error, Log.WARN);
+      if (errorListener != null) {
+        errorListener.onError(error);
+      }
       if (!prepareOnly) {
         errorSlateController.createErrorSlate(errMsg);
         Map<String, Object> props = new HashMap<String, Object>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbevio.core.logging.Log;
+import com.pritavel.core.caching.CacheBitmapLoader;
+import com.pritavel.core.controls.ImageViewLoader;
 import com.pritavel.core.widgets.Accordion;
 import com.pritavel.core.widgets.AccordionItem;
 import com.quadafen.android.gametrailers.Net;
@@ -107,6 +110,14 @@ public class CoreLibrariesTest {
         ShadowLooper.idleMainLooper();
         assertNull(loaded[0]);
         assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
+
+        ImageView faulty = new ImageView(context);
+        ImageViewLoader loader = new ImageViewLoader(new CacheBitmapLoader(null, null), faulty);
+        loader.setLoadingResId(R.drawable.gray_solid);
+        loader.setFaultResId(R.drawable.error_generic);
+        Net.fault("images.videoportal.example", 500, 1);
+        loader.load("http://images.videoportal.example/broken.png?width=16");
+        Net.idleUntil(() -> shadowOf(faulty.getDrawable()).getCreatedFromResId() == R.drawable.error_generic);
     }
 
     @Test

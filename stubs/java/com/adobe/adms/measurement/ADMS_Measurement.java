@@ -44,6 +44,7 @@ public class ADMS_Measurement {
     public void setOfflineTrackingEnabled(boolean on) { vars.put("offlineTracking", String.valueOf(on)); }
     public void setOfflineHitLimit(int limit) { vars.put("offlineHitLimit", String.valueOf(limit)); }
     public void setVisitorID(String id) { visitorID = id; }
+    public void setVisitorNamespace(String namespace) { vars.put("visitorNamespace", namespace); }
     public String getVisitorID() { return visitorID; }
     public void setChannel(String channel) { vars.put("channel", channel); }
     public String getChannel() { return vars.get("channel"); }

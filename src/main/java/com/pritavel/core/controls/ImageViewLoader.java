@@ -59,6 +59,14 @@ public class ImageViewLoader implements BitmapLoader.OnCompleteListener, BitmapL
 		return faultResId;
 	}
 
+	public void setFaultResId(int faultResId) {
+		this.faultResId = faultResId;
+	}
+
+	public void setFaultView(View faultView) {
+		this.faultView = faultView;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -281,7 +281,8 @@ public class BitmapLoader
 
 	/**
 	 * The hooks are for subclasses. They run on the main thread just before the matching listener,
-	 * and only while the loader is not cancelled.
+	 * and only while the loader is not cancelled. onOutOfMemoryErrorHook is the exception: it runs
+	 * on the worker as soon as a decode runs out of memory.
 	 */
 	protected void onCompleteHook(Bitmap bitmap)
 	{
@@ -435,6 +436,11 @@ public class BitmapLoader
 				if (!runCanceled) {
 					handleIOException(new IOException(e.getMessage()));
 				}
+			} catch (OutOfMemoryError e) {
+				onOutOfMemoryErrorHook(e);
+				if (!runCanceled) {
+					handleIOException(new IOException(e.getMessage()));
+				}
 			}
 		}
 
@@ -491,15 +497,27 @@ public class BitmapLoader
 		}
 
 		/**
-		 * Only the connect phase has a 10 second timeout. A stream that cannot be decoded becomes
-		 * an IOException instead of a null result.
+		 * Connecting and each read have a 10 second timeout, so a stalled server cannot hold the
+		 * worker. A stream that cannot be decoded becomes an IOException instead of a null result.
 		 */
 		private Bitmap urlBitmap(String urlStr, BitmapFactory.Options options) throws IOException
 		{
 			URL url = new URL(urlStr);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(10000);
-			Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(urlConnection.getInputStream(), 8192), null, options);
+			urlConnection.setReadTimeout(10000);
+			InputStream in = null;
+			Bitmap bm;
+			try
+			{
+				in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
+				bm = BitmapFactory.decodeStream(in, null, options);
+			}
+			finally
+			{
+				close(in);
+				urlConnection.disconnect();
+			}
 
 			if (bm == null) {
 				throw new IOException("Skia could not decode the bitmap and returned null. Url: " + loadUrl);

@@ -352,6 +352,7 @@ public class Maestro extends AbstractComponent implements Application.ActivityLi
 
         // videoReportable becomes part of doReporting;
         videoReportable = config.isReportable();
+        doReporting = reportingEnabled && videoReportable;
 
         // The trackers get the config only while doReporting is true. Freewheel gets it regardless
         // of reporting.

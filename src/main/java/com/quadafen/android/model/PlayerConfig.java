@@ -850,12 +850,12 @@ public class PlayerConfig implements Serializable {
 
     /**
      * Parsed again on each call, so every call returns a new object and edits to it are not kept.
-     * Returns null when the stored text does not parse as a JSON object.
+     * Returns null when the config gave none or the stored text does not parse as a JSON object.
      */
     public JSONObject getOmniturePropertyOverrides() {
         JSONObject omniturePropertyOverridesJSON = null;
         try {
-            omniturePropertyOverridesJSON = new JSONObject(omniturePropertyOverrides);
+            omniturePropertyOverridesJSON = omniturePropertyOverrides == null ? null : new JSONObject(omniturePropertyOverrides);
         } catch (JSONException e) {
         }
         return omniturePropertyOverridesJSON;
@@ -868,7 +868,7 @@ public class PlayerConfig implements Serializable {
     public JSONObject getOmnitureCustomFields() {
         JSONObject omnitureCustomFieldsJSON = null;
         try {
-            omnitureCustomFieldsJSON = new JSONObject(omnitureCustomFields);
+            omnitureCustomFieldsJSON = omnitureCustomFields == null ? null : new JSONObject(omnitureCustomFields);
         } catch (JSONException e) {
         }
         return omnitureCustomFieldsJSON;

@@ -113,11 +113,10 @@ public class PlayerConfigService {
 					domain = splitUri[3];
 					// Order matters: "stage.bc." must be tried before "bc.", or
 					// "stage.bc.example.com" would become "stage.example.com" instead of
-					// "example.com". Matching uses contains() rather than a prefix test, and
-					// replace() removes every occurrence of the matched prefix.
+					// "example.com". Only a prefix at the start of the domain is removed.
 					for (String subDomain : PMT_TEST_PREFIXES) {
-						if (domain.contains(subDomain)) {
-							domain = domain.replace(subDomain, "");
+						if (domain.startsWith(subDomain)) {
+							domain = domain.substring(subDomain.length());
 							splitUri[3] = domain;
 							uri = StringUtil.join(splitUri, ":");
 							break;

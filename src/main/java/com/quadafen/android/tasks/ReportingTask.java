@@ -66,7 +66,7 @@ public class ReportingTask extends AsyncTask<Map<String,Object>,Void,Void> imple
             URI uri = HttpService.buildURIWithQueryParameters(baseUrl, urlParameters);
             String response;
 
-            // For POST, the query string is written as the UTF-8 body. The same URI, query
+            // For POST, the encoded query string is written as the UTF-8 body. The same URI, query
             // included, is also the request URL, so the parameters travel in both.
             if (method != null && method.equals("POST")) {
                 URL url = uri.toURL();
@@ -83,7 +83,7 @@ public class ReportingTask extends AsyncTask<Map<String,Object>,Void,Void> imple
                     urlConnection.setDoOutput(true);
                     OutputStream os = urlConnection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(uri.getQuery());
+                    writer.write(uri.getRawQuery());
                     writer.close();
                     os.close();
                     // getOutputStream has already opened the connection, so connect() here has no
@@ -97,7 +97,9 @@ public class ReportingTask extends AsyncTask<Map<String,Object>,Void,Void> imple
                     // below, and the task is not cancelled.
                     response = "";
                     Log.e(TAG, "error issuing POST request: ", e);
-                    Log.e(TAG, "HTTP Response Code: " + urlConnection.getResponseCode() + "  Response Message: " + urlConnection.getResponseMessage());
+                    if (urlConnection != null) {
+                        Log.e(TAG, "HTTP Response Code: " + urlConnection.getResponseCode() + "  Response Message: " + urlConnection.getResponseMessage());
+                    }
                 } finally {
                     if(urlConnection != null) {
                         urlConnection.disconnect();

@@ -274,11 +274,15 @@ public class CaptionsView extends FrameLayout implements Component
                     {
                         List<voSubTitleManager.voSubtitleTextRowInfo> e = entry.getSubtitleDispInfo().getTextRowInfo();
                         int numRows = e.size();
-                        // Returning here also skips any later entries and leaves the text from the
-                        // last update on screen.
+                        // An entry without rows ends the caption: its rows are hidden, and any later
+                        // entries are skipped.
                         if(numRows == 0)
                         {
                             // No captions to process, return.
+                            for(int i = 0; i < DEFAULT_INBAND_TEXTROWS; i++)
+                            {
+                                currentCaptionBlock.getChildAt(i).setVisibility(View.GONE);
+                            }
                             return;
                         }
                         StringBuilder sb = new StringBuilder();

@@ -144,9 +144,15 @@ public class ErrorSlateController implements Component  {
 	public void createErrorSlate(PlayerConfig config) {
 		
 	
-		// A null config or one without an error leaves the slate as it is.
+		// A null config or one without an error leaves the slate as it is. An error without a
+		// message of its own shows the default message.
 		if (config != null && config.hasError()) {
-			createErrorSlate(getErrorSlateMessageForPlayerConfig(config));
+			String msg = getErrorSlateMessageForPlayerConfig(config);
+			if (StringUtil.isEmpty(msg)) {
+				createErrorSlate(DEFAULT_ERROR_RESOURCE_ID);
+			} else {
+				createErrorSlate(msg);
+			}
 		}
 		
 	}

@@ -169,11 +169,12 @@ public class OverlayLayoutManager implements Component
 
             if((fullLineSize + fullMarginSize) > newCaptionViewHeight){
                 int spaceShort = (fullLineSize + fullMarginSize) - newCaptionViewHeight;
+                // Each smaller margin is kept, so one that still falls short ends at the minimum.
                 while((margin_size -= margin_step) >= min_margin_size){
+                    new_margin_size = margin_size;
                     int tmp_margin = margin_size * 2 * numberOfCaptionLines;
 
                     if((fullMarginSize - tmp_margin) > spaceShort){
-                        new_margin_size = margin_size;
                         break;
                     }
                 }

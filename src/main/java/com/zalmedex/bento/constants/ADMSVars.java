@@ -120,7 +120,7 @@ public class ADMSVars {
     	lDefaultmap.put("prop49", "applicationContext");
     	lDefaultmap.put("prop50", "videoTitle");
     	lDefaultmap.put("prop1", "agreement");
-    	lDefaultmap.put("prop3", " agreementId");
+    	lDefaultmap.put("prop3", "agreementId");
     	lDefaultmap.put("prop30", "guid");
     	lDefaultmap.put("prop52", "playerSize");
         lDefaultmap.put("prop66", "playlistId");

@@ -188,8 +188,7 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
         }
 
         Log.d(NAME, "trackVars: [" + media.trackVars + "] trackEvents: [" + media.trackEvents + "]");
-        // This turns on debug logging whatever omnitureDebugLogging set in the constructor.
-        adms.setDebugLogging(true);
+        adms.setDebugLogging(config.omnitureDebugLogging);
         adms.trackAppState((String)map.get("pageName"), map);
     }
 
@@ -358,15 +357,15 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
                 continue;
             }
             Log.d(NAME, key + "=>" + value);
-            if (key == "pageName") {
+            if (key.equals("pageName")) {
                 adms.setAppState(value);
                 adms.setEvar(9, value);
-            } else if (key == "channel") {
+            } else if (key.equals("channel")) {
                 adms.setChannel(value);
                 adms.setEvar(49, value);
-            } else if (key == "events") {
+            } else if (key.equals("events")) {
                 adms.setEvents(value);
-            } else if (key == "products") {
+            } else if (key.equals("products")) {
                 adms.setProducts(value);
             } else if (key.indexOf("prop") == 0 && !isReserved(key)) {
                 adms.setProp(Integer.parseInt(key.substring(4)), value);
@@ -414,7 +413,7 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
         while (i.hasNext()) {
             Map.Entry<String, String> entry = i.next();
             String reservedKey = (String) entry.getKey();
-            if (key == reservedKey) {
+            if (key.equals(reservedKey)) {
                 bool = true;
                 break;
             }

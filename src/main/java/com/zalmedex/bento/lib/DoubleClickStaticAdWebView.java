@@ -73,7 +73,7 @@ public class DoubleClickStaticAdWebView extends WebView {
 
         // The values always start with ver and !category, both set to the library version, for
         // example "ver=V;!category=V;a=1".
-        this.adKeyValues = ver + ";" + category + (this.adKeyValues == "" ? "" : ";" + this.adKeyValues);
+        this.adKeyValues = ver + ";" + category + (StringUtil.isDefined(this.adKeyValues) ? ";" + this.adKeyValues : "");
 
         webSettings = this.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -105,7 +105,7 @@ public class DoubleClickStaticAdWebView extends WebView {
             Log.d(NAME, "Segments from Storage: " + segments);
             // The ";" separator is added only when values already exist, so stored segments alone
             // carry no leading separator.
-            adKeyValues += StringUtil.isDefined(adKeyValues) ? ";" : "";
+            adKeyValues = StringUtil.isDefined(adKeyValues) ? adKeyValues + ";" : "";
             adKeyValues += segments;
         }
         return adKeyValues;

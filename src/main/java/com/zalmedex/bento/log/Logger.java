@@ -72,9 +72,12 @@ public class Logger {
     		File file = getFile();
     		FileWriter filewriter = new FileWriter(file, true);
     		BufferedWriter out = new BufferedWriter(filewriter);
-    		out.write("[" + DateFormat.format("hh:mm:ss", new java.util.Date()) + "] " + message);
-    		out.newLine();
-    		out.close();
+    		try {
+    			out.write("[" + DateFormat.format("hh:mm:ss", new java.util.Date()) + "] " + message);
+    			out.newLine();
+    		} finally {
+    			out.close();
+    		}
     	}
     }
     
@@ -85,11 +88,14 @@ public class Logger {
     		BufferedReader reader = new BufferedReader(fileReader);
     		StringBuffer file_content = new StringBuffer();
     		int ch;
-    		while ((ch = reader.read()) != -1) {
-    			file_content.append((char)ch);
+    		try {
+    			while ((ch = reader.read()) != -1) {
+    				file_content.append((char)ch);
+    			}
+    		} finally {
+    			reader.close();
+    			fileReader.close();
     		}
-    		reader.close();
-    		fileReader.close();
     		return file_content.toString();
     	} else {
     		return "";

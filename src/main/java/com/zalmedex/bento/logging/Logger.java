@@ -27,9 +27,12 @@ public class Logger {
 	            Log.d(logname, message);
 	            FileWriter filewriter = new FileWriter(getLogFile(), true);
 	            BufferedWriter out = new BufferedWriter(filewriter);
-	            out.write("[" + DateFormat.format("hh:mm:ss", new java.util.Date()) + "] " + logname +":" + message);
-	            out.newLine();
-	            out.close();
+	            try {
+	                out.write("[" + DateFormat.format("hh:mm:ss", new java.util.Date()) + "] " + logname +":" + message);
+	                out.newLine();
+	            } finally {
+	                out.close();
+	            }
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

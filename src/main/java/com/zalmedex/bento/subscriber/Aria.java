@@ -54,6 +54,8 @@ public class Aria extends Subscriber implements ISubscriber {
 			} catch (Exception ex){
 				ex.printStackTrace();
 				return null;
+			} finally {
+				Client.getConnectionManager().shutdown();
 			}
 		}
 		protected void onPostExecute(String uuid) {

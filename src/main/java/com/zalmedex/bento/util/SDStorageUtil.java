@@ -88,18 +88,24 @@ public class SDStorageUtil {
     	StringBuilder encUUID = new StringBuilder();
     	String strLine;
 
-        while ((strLine = bufferedReader.readLine()) != null)   {
-        	encUUID.append(strLine);
+        try {
+            while ((strLine = bufferedReader.readLine()) != null)   {
+            	encUUID.append(strLine);
+            }
+        } finally {
+            bufferedReader.close();
+            fileReader.close();
         }
-        bufferedReader.close();
-        fileReader.close();
         return encUUID.toString();
     }
     
     private static void writeToFile(File fileTowrite, String data) throws IOException {
         FileWriter filewriter = new FileWriter(fileTowrite);
         BufferedWriter out = new BufferedWriter(filewriter);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 }

@@ -2,11 +2,20 @@ package com.quadafen.android.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brightcove.player.model.Video;
+import com.quadafen.android.maestro.reporting.comscore.ComScoreTracker;
+import com.quadafen.android.maestro.reporting.omniture.OmnitureCustomFieldTemplateEngine;
+import com.quadafen.android.maestro.reporting.omniture.VMNOmnitureComponent;
+import com.quadafen.android.services.PlayerConfigService;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +70,28 @@ public class PlayerModelRulesTest {
         assertFalse(shared.isTwitterSharingEnabled());
 
         assertTrue(new PlayerConfig(new JSONObject("{\"config\":{\"errorSlateMessage\":\"no\"}}")).hasError());
+    }
+
+    @Test
+    public void reportingValuesFromMissingOrUnusualInput() throws Exception {
+        PlayerConfig bare = new PlayerConfig(new JSONObject("{\"config\":{}}"));
+        assertNull(bare.getOmnitureCustomFields());
+        assertNull(bare.getOmniturePropertyOverrides());
+        Video unnamed = new Video(Collections.<String, Object>singletonMap("name", "Pilot"), null);
+        assertEquals("Pilot_", new VMNOmnitureComponent.CustomMediaNameFactory().build(unnamed));
+        JSONObject fields = OmnitureCustomFieldTemplateEngine.detokenizePropertyObject(
+                new JSONObject("{\"prop5\":\"{a(b}\"}"), Collections.singletonMap("a(b", "x"));
+        assertEquals("x", fields.getString("prop5"));
+        assertEquals("mgid:arc:video:mybc.example.com:1", PlayerConfigService.convertFromBrightcoveURI("mgid:arc:video:mybc.example.com:1"));
+        assertEquals("mgid:arc:video:example.com:1", PlayerConfigService.convertFromBrightcoveURI("mgid:arc:video:stage.bc.example.com:1"));
+
+        ComScoreTracker comScore = new ComScoreTracker();
+        comScore.setC5("01");
+        Object firstRandom = comScore.buildBeaconParams().get("rn");
+        comScore.setC5(null);
+        Map<String, Object> next = comScore.buildBeaconParams();
+        assertFalse(next.containsKey("C5"));
+        assertNotEquals(firstRandom, next.get("rn"));
     }
 
     @Test

@@ -50,7 +50,12 @@ public class LatestAdapter  extends SafeArrayAdapter<LatestItemVo>{
 		LatestItemVo vo = getItem(position);
 		// The parent's measured width is passed so the renderer can size its content.
 		renderer.setData(vo, parent.getMeasuredWidth());
-		
+		// Only with a listener do the row's controls take the clicks, so the list's own item
+		// click works otherwise.
+		if(onItemClickListener != null){
+			renderer.setOnVideoClickListener(new IndexClickListener(position, 0));
+			renderer.setOnInfoClickListener(new IndexClickListener(position, 1));
+		}
 		
 		return renderer;
 	}

@@ -37,18 +37,22 @@ public class LatestItemRenderer extends RelativeLayout
 		line1.setText(data.getTitle1());
 		line2.setText(data.getTitle2());
 		
-		// timeAgo is null when the pub date did not parse, and null is then what the format
-		// receives.
-		String posted = getContext().getResources().getString(R.string.Posted_x, data.getTimeAgo());
+		// timeAgo is null when the pub date did not parse, and the posted line is then left empty.
+		String posted = data.getTimeAgo() == null ? ""
+				: getContext().getResources().getString(R.string.Posted_x, data.getTimeAgo());
 		line3.setText(posted);
 	}
 	
+	/** The image is the row's video control. */
 	public void setOnVideoClickListener(OnClickListener l){
 		videoL = l;
+		img.setOnClickListener(l);
 	}
 	
+	/** The rest of the row is its info control. */
 	public void setOnInfoClickListener(OnClickListener l){
 		infoL = l;
+		setOnClickListener(l);
 	}
 	
 	@Override

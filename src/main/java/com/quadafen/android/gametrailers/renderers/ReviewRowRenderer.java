@@ -175,7 +175,8 @@ public class ReviewRowRenderer extends LinearLayout
 		int measuredHeight = getMeasuredHeight();
 		// The band covers the bottom 50 pixels, and this value is not scaled for screen density.
 		int height = 50;
-		grayBg.setBounds(l, measuredHeight-height, r, measuredHeight);
+		// The canvas is the row's own, so the band runs from 0 to the row's width.
+		grayBg.setBounds(0, measuredHeight-height, r - l, measuredHeight);
 	}
 
 	@Override

@@ -99,8 +99,11 @@ public class ReviewBoxedItem extends RelativeLayout implements ImageCallback {
         rating.setTypeface(rating.getTypeface(), Typeface.BOLD);
         int pad = toPx(6);
         rating.setPadding(pad, pad, pad, pad);
-        // Tilts the sticker 12 degrees counterclockwise. setRotation exists only from API 11.
-        rating.setRotation(-12);
+        // Tilts the sticker 12 degrees counterclockwise. setRotation exists only from API 11, so
+        // older releases show it upright.
+        if (GoogleUtils.hasHoneycomb()) {
+            rating.setRotation(-12);
+        }
         p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
         p.addRule(RelativeLayout.ALIGN_LEFT, imageView.getId());

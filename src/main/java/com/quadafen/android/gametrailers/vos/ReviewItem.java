@@ -37,12 +37,13 @@ public class ReviewItem implements Serializable {
     private String                url;
 
     /**
-     * This parses the raw date string. If the whole pattern cannot be read, it returns null.
+     * This parses the raw date string. If it is absent or the whole pattern cannot be read, it
+     * returns null.
      */
     public Date getReviewPubDateDate() {
         Date out = null;
         try {
-            out = format.parse(reviewPubDate);
+            out = reviewPubDate == null ? null : format.parse(reviewPubDate);
         } catch (ParseException e) {
             // an unparseable date yields null
         }

@@ -190,14 +190,13 @@ public class Freewheel {
     protected View.OnClickListener fullscreenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isAdFullscreen only tracks this button's own toggles. setFullScreenState events only
-            // change the icon.
+            // isAdFullscreen follows the player's fullscreen state, whichever control changed it.
             if (isAdFullscreen) {
                 videoPlayer.exitFullscreen();
             } else {
                 videoPlayer.enterFullscreen();
             }
-            isAdFullscreen = !isAdFullscreen;
+            isAdFullscreen = videoPlayer.isFullscreenShowing();
         }
     };
 
@@ -327,15 +326,15 @@ public class Freewheel {
             int timeOffset = 0;
             if (playerConfig.isFullEpisode() &&
                     videoPlayer.getEpisodeSegments() != null) {
-                // Starts at 1 because the first segment is covered by the preroll. Segment 0's
-                // duration is never added. With durations 600, 300 and 400, the midrolls land at
-                // 300 (i = 1) and 700 (i = 2).
+                // Starts at 1 because the first segment is covered by the preroll. With durations
+                // 600, 300 and 400, the midrolls land at 600 (i = 1) and 900 (i = 2).
                 for (int i = 1; i < videoPlayer.getEpisodeSegments().size(); i++) {
                     EpisodeSegment segment = videoPlayer.getEpisodeSegments().get(i);
                     mgid = segment.getVideo().getStringProperty("referenceId");
-                    int segmentDuration = segment.getVideo().getDuration();
+                    int segmentDuration = videoPlayer.getEpisodeSegments().get(i - 1).getVideo().getDuration();
 
-                    // Each midroll sits at the end of the segments before it.
+                    // Each midroll sits at the end of the segments before it, so the segment
+                    // before this one is added.
                     timeOffset += segmentDuration;
                     // The "mid_" + referenceId custom id must match the lookup in
                     // handleFullEpisodeAds, or that segment's midroll is never found.
@@ -414,9 +413,9 @@ public class Freewheel {
                             break;
                         }
                     }
-                    // Add support for "Learn more" button.
-                    ArrayList<String> clickThroughURLs = currentAd.getEventCallbackURLs(
-                            adConstants.EVENT_AD_CLICK(),
+                    // Add support for "Learn more" button. With no current ad there are no URLs.
+                    ArrayList<String> clickThroughURLs = currentAd == null ? new ArrayList<String>()
+                            : currentAd.getEventCallbackURLs(adConstants.EVENT_AD_CLICK(),
                             adConstants.EVENT_TYPE_CLICK());
 
                     // The button is shown only when the ad has at least one click callback URL.
@@ -430,7 +429,10 @@ public class Freewheel {
                     Map<String, Object> properties = new HashMap<String, Object>();
                     properties.put("adHeight", getAdHeight());
                     properties.put("adType", getSlotAdType(slot));
-                    properties.put("adId", currentAd.getAdId());
+                    // Like adInstanceEnded, the event goes out without an id when no ad matched.
+                    if (currentAd != null) {
+                        properties.put("adId", currentAd.getAdId());
+                    }
                     eventEmitter.emit("adStarted", properties);
                 }
             });
@@ -458,7 +460,7 @@ public class Freewheel {
                     }
                     // Clears currentAd only when it is the ad that just ended, so a later ad's
                     // impression is not lost.
-                    if (currentAd != null &&
+                    if (currentAd != null && adEnded != null &&
                             adEnded.getAdId() == currentAd.getAdId()) {
                         currentAd = null;
                     }
@@ -889,6 +891,7 @@ public class Freewheel {
         @Override
         public void processEvent(Event event) {
             Boolean fullScreenState = (Boolean) event.properties.get("boolean");
+            isAdFullscreen = fullScreenState;
             updateFullscreenState(fullScreenState);
         }
     };
@@ -1163,7 +1166,7 @@ public class Freewheel {
         showAdScreen = false;
         isAdPlaying = false;
         lastAdPosition = 0;
-        isAdFullscreen = false;
+        isAdFullscreen = videoPlayer.isFullscreenShowing();
         currentAdSlot = null;
         currentAd = null;
         adUriOverride = null;
@@ -1613,6 +1616,10 @@ public class Freewheel {
             // afterwards.
             fwContext.dispose();
         }
+        // The shared executor would otherwise keep running both updaters, and this instance with
+        // them.
+        updater.cancel(false);
+        adHolidayUpdater.cancel(false);
     }
 
     public void onActivityCreate() {

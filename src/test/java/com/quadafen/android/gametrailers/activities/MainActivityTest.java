@@ -13,6 +13,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.quadafen.android.gametrailers.Screens;
 import com.quadafen.android.gametrailers.activities.videoPlayer.VideoPlayerActivity;
 import com.quadafen.android.gametrailers.Net;
 import com.quadafen.android.gametrailers.daos.FiltersPrefDao;
+import com.quadafen.android.gametrailers.listAdapters.LatestAdapter;
 import com.quadafen.android.gametrailers.loading.cache.ImageFetcher;
 import com.quadafen.android.gametrailers.models.GTModel;
 import com.quadafen.android.gametrailers.utils.ImageResizerUtil;
@@ -30,6 +32,10 @@ import com.quadafen.android.gametrailers.views.ReviewBoxedItem;
 import com.quadafen.android.gametrailers.views.RotatedTextView;
 import com.quadafen.android.gametrailers.vos.ItemListResult;
 import com.quadafen.android.gametrailers.vos.ReviewItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +100,30 @@ public class MainActivityTest {
             assertEquals(expected, latest.getAdapter().getCount() - 1);
         }
         assertEquals(3, GTModel.getInstance().getLatestModel().getLastResult().getPageIndex());
+    }
+
+    @Test
+    public void latestRowsReportTheirControlsToTheAdaptersListener() {
+        ListView latest = page(Screens.launch(), 1);
+        LatestAdapter adapter = (LatestAdapter) ((HeaderViewListAdapter) latest.getAdapter()).getWrappedAdapter();
+        final List<String> clicks = new ArrayList<String>();
+        adapter.setOnItemClickListener(new LatestAdapter.OnItemClickListener() {
+            @Override
+            public void onVideoClick(int position) {
+                clicks.add("video " + position);
+            }
+
+            @Override
+            public void onInfoClick(int position) {
+                clicks.add("info " + position);
+            }
+        });
+        adapter.getItem(1).setTimeAgo(null); // a date that did not parse
+        View row = adapter.getView(1, null, latest);
+        row.findViewById(R.id.image).performClick();
+        row.performClick();
+        assertEquals(Arrays.asList("video 1", "info 1"), clicks);
+        assertEquals("", ((TextView) row.findViewById(R.id.gamePubDate)).getText().toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class VoRulesTest {
         assertEquals("w", review.getDefaultPlatformVo().getImg());
         assertEquals(1392969600000L, review.getPlatformByFilterName("Wii U").getReleaseDateDate().getTime());
         assertNull(review.getPlatformByFilterName("Wii").getReleaseDateDate());
+        assertNull(review.getReviewPubDateDate());
         assertNull(review.getPlatformByFilterName("PS4"));
     }
 

@@ -46,6 +46,8 @@ public class VideoPlayerActivity extends Activity {
 	private Boolean isDimensionsSet = false;
 	private Boolean hasError = false;
 	private Controller mediaController;
+	/** The network dialog, closed with the activity if it is still open. */
+	private AlertDialog networkDialog;
 	/**
 	 * Static, so it is shared by every instance. It is read on each didLoadConfig and must be set
 	 * before then.
@@ -147,8 +149,8 @@ public class VideoPlayerActivity extends Activity {
 						                }
 					                });
 
-					AlertDialog dialog = builder.create();
-					dialog.show();
+					networkDialog = builder.create();
+					networkDialog.show();
 
 					dialogShown = true;
 				}
@@ -202,6 +204,14 @@ public class VideoPlayerActivity extends Activity {
 		unregisterForNetworkChanges();
 		
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (networkDialog != null && networkDialog.isShowing()) {
+			networkDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class ComScoreTracker
     private String c10;
 
     /**
-     * Entries are only ever added or overwritten, never removed. Setting a label back to null
-     * leaves the value from an earlier build in place, so it is sent again.
+     * A label set back to null is removed at the next build, so it is no longer sent.
      */
     Map<String, Object> params = new HashMap<String, Object>();
     private Integer random;
@@ -65,13 +64,8 @@ public class ComScoreTracker
         this.putParam(c9, C9_PARAM);
         this.putParam(c10, C10_PARAM);
 
-        // The random number is made once and then kept. Every later beacon from this tracker sends
-        // the same rn unless setRandom replaces it.
-        if (random == null){
-            random = ReportingUtils.generateRandomNumber();
-        }
-
-        params.put("rn", random);  // Add a random number
+        // Each beacon gets a new random number, unless setRandom fixed one.
+        params.put("rn", random != null ? random : ReportingUtils.generateRandomNumber());  // Add a random number
         // A version left null falls back to COMSCORE_VERSION, and that value is then kept in the
         // field.
         if (version == null){
@@ -158,13 +152,17 @@ public class ComScoreTracker
     }
 
     /**
-     * Null values are skipped, so a label never set is left out of the request.
+     * A null value removes the label, so a label that is not set is left out of the request.
      */
     private void putParam(String paramValue, String paramName)
     {
         if (paramValue != null)
         {
             params.put(paramName, paramValue);
+        }
+        else
+        {
+            params.remove(paramName);
         }
     }
 }

@@ -78,7 +78,7 @@ public class OmnitureCustomFieldTemplateEngine
 
     public static String replaceTokens(String token, String value, String tokenizedString)
     {
-        String regex = "\\{" + token + "\\}";
+        String regex = "\\{" + Pattern.quote(token) + "\\}";
         java.util.regex.Pattern replace = java.util.regex.Pattern.compile(regex);
         Matcher matcher = replace.matcher(tokenizedString);
 

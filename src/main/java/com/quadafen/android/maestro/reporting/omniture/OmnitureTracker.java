@@ -134,8 +134,11 @@ public class OmnitureTracker
             playerType = Boolean.parseBoolean((String) event.properties.get("fullEpisode")) ? FULL_EPISODE : PLAYLIST;
             // Watched state is reset on every playlist load and sized to the list.
             wasWatched = new boolean[currentPlaylist.size()];
-            // Uses currentVideoData, so a video must already have been set by didSetVideo.
-            setPlayListValues();
+            // Uses currentVideoData, so it waits for a video when none was set yet; onDidSetVideo
+            // applies the playlist values then.
+            if (currentVideoData != null) {
+                setPlayListValues();
+            }
         }
     };
     protected EventListener onDidSetVideo = new EventListener() {
@@ -256,6 +259,25 @@ public class OmnitureTracker
     private void setPlayListValues() {
         Boolean hasPlaylist = playerType.equals(FULL_EPISODE) || playerType.equals(PLAYLIST);
 
+        /// this finds the current item and tags it as watched, before the values below read it
+        int index = 1;
+        if (currentPlaylist != null) {
+            for (Video video : currentPlaylist) {
+                // currentVideoID must be set by an earlier didSetVideo. If no video matches,
+                // itemIndex keeps its old value and nothing is marked as watched.
+                if (currentVideoID.equals(video.getStringProperty("referenceId"))) {
+                    itemIndex = index;
+                    wasWatched[itemIndex - 1] = true;
+                    // Stops at the first match, so with duplicate reference IDs only the first
+                    // item is marked.
+                    break;
+                }
+                index++;
+            }
+        } else {
+            Log.e(TAG, "No playlist provided");
+        }
+
         if (currentPlaylist != null && hasPlaylist) {
 
             currentVideoData.put("itemDuration", currentVideoData.get("duration"));
@@ -265,10 +287,14 @@ public class OmnitureTracker
             String timePlayedEvents;
             playlistLength = Integer.toString(currentPlaylist.size());
             currentVideoData.put("playlistLength", playlistLength);
-            currentVideoData.put("hasPlayList", "1");
-            // itemIndex still holds the position found on the previous call; it is only updated at
-            // the end of this method.
+            currentVideoData.put("hasPlaylist", "1");
             currentVideoData.put("itemIndex", Integer.toString(itemIndex));
+            String segmentName = currentVideoData.get("segmentName");
+            if (segmentName != null) {
+                // The position that createCurrentVideoData gave, "1:My Clip_abc123", becomes this
+                // item's, e.g. "3:My Clip_abc123".
+                currentVideoData.put("segmentName", itemIndex + segmentName.substring(segmentName.indexOf(':')));
+            }
 
             String lastVideoReferenceID;
             String firstVideoReferenceID = null;
@@ -340,24 +366,6 @@ public class OmnitureTracker
 
         updateAppMeasurementOnMetaData();
 
-        /// this finds the current item and tags it as watched
-        int index = 1;
-        if (currentPlaylist != null) {
-            for (Video video : currentPlaylist) {
-                // currentVideoID must be set by an earlier didSetVideo. If no video matches,
-                // itemIndex keeps its old value and nothing is marked as watched.
-                if (currentVideoID.equals(video.getStringProperty("referenceId"))) {
-                    itemIndex = index;
-                    wasWatched[itemIndex - 1] = true;
-                    // Stops at the first match, so with duplicate reference IDs only the first
-                    // item is marked.
-                    return;
-                }
-                index++;
-            }
-        } else {
-            Log.e(TAG, "No playlist provided");
-        }
     }
 
     // Map values that are typically used by omniture abstracted from fields that the client might choose
@@ -375,7 +383,9 @@ public class OmnitureTracker
 
         // Custom fields are applied after the defaults, so a custom field overwrites a default var
         // with the same key.
-        JSONObject customFields = OmnitureCustomFieldTemplateEngine.detokenizePropertyObject(omnitureConfig.getOmnitureCustomFields(), currentVideoData);
+        // A config without custom fields has none to apply.
+        JSONObject customFields = omnitureConfig.getOmnitureCustomFields() == null ? new JSONObject()
+                : OmnitureCustomFieldTemplateEngine.detokenizePropertyObject(omnitureConfig.getOmnitureCustomFields(), currentVideoData);
         Iterator<String> keys = customFields.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -573,7 +583,7 @@ public class OmnitureTracker
         measurement.setCharSet(omnitureConfig.getOmnitureCharacterSet() != null ? omnitureConfig.getOmnitureCharacterSet() : DEFAULT_CHAR_SET);
 
         if (omnitureConfig.getOmnitureVisitorNamespace()) {
-            measurement.setVisitorID(DEFAULT_VISITOR_NAMESPACE);
+            measurement.setVisitorNamespace(DEFAULT_VISITOR_NAMESPACE);
         }
 
         if (omnitureConfig.getOmnitureMediaTracking()) {

@@ -11,8 +11,9 @@ public class ReferenceIdManager
     public ReferenceIdManager(String referenceId)
     {
         // For example "a:b:mtv.com:x:42" gives the namespace "mtv.com:x:42" and the video id "42".
-        // A segment matches if it contains "mtv.com" anywhere.
-        String[] referenceIdArray = referenceId.split(":");
+        // A segment matches if it contains "mtv.com" anywhere. A missing reference id has no
+        // segments, so both values stay null.
+        String[] referenceIdArray = referenceId == null ? new String[0] : referenceId.split(":");
         int i = 0;
         String uriName = "";
         boolean catchIdentifier = false;
@@ -42,8 +43,7 @@ public class ReferenceIdManager
             i++;
         }
 
-        // If no segment matches, the namespace stays null. The video id is always the last
-        // segment.
+        // If no segment matches, the namespace stays null. The video id is the last segment.
         if(uriName.length() > 0)
         {
             this.uriNamespace = uriName;

@@ -19,14 +19,20 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.quadafen.android.R;
+import com.quadafen.android.gametrailers.Net;
 import com.quadafen.android.gametrailers.utils.PlayerUtils;
+import com.quadafen.android.model.PlayerConfig;
 import com.quadafen.android.util.StringUtil;
+import com.quadafen.android.widgets.ErrorSlateController;
 import com.quadafen.android.widgets.PopupDialog;
 import com.quadafen.android.widgets.SocialSharingController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -154,7 +160,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void failuresEndInTheErrorSlate() {
+    public void failuresEndInTheErrorSlate() throws Exception {
         start(PlayerScreen.BLOCKED, "Standard:Video");
         assertTrue(screen.slate().startsWith("100: "));
         assertFalse(activity.isFinishing());
@@ -166,6 +172,11 @@ public class PlaybackTest {
         start("mgid:arc:video:other.example:1", "Standard:Video");
         assertEquals("This video cannot be played in this app.", screen.slate());
         assertFalse(activity.isFinishing());
+
+        // An error page that the slate list does not name shows the default message.
+        new ErrorSlateController(player.getEventEmitter(), player).createErrorSlate(
+                new PlayerConfig(new JSONObject("{\"config\":{\"errorSlateURL\":\"http://nowhere.example/\"}}")));
+        assertEquals(activity.getString(ErrorSlateController.DEFAULT_ERROR_RESOURCE_ID), screen.slate());
     }
 
     @Test
@@ -179,11 +190,28 @@ public class PlaybackTest {
         PlayerScreen.idle(1);
         assertTrue(screen.saw("NETWORK_GONE"));
         assertFalse(player.isPlaying());
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
         shadowOf(cm).setActiveNetworkInfo(connected);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         PlayerScreen.idle(1);
         assertTrue(screen.saw("NETWORK_RESTORED"));
         assertTrue(player.isPlaying());
+        screen.controller.pause().stop().destroy();
+        assertFalse(warning.isShowing());
+    }
+
+    @Test
+    public void failedLoadsReachTheCallersErrorListenerAndPreparingTheLoadedVideoEndsAtOnce() {
+        start(PlayerScreen.TRAILER, "Standard:Video");
+        screen.untilContentPlays();
+        player.prepareToPlay(player.getCatalogVideo().getStringProperty("referenceId"), "token");
+        assertFalse(player.isPreparingToPlay());
+        List<String> errors = new ArrayList<String>();
+        player.loadVideo("mgid:arc:video:gametrailers.com:none", "token", errors::add);
+        Net.idleUntil(() -> errors.size() == 1);
+        player.loadPlaylist("mgid:arc:episode:gametrailers.com:none", null, "token", errors::add);
+        Net.idleUntil(() -> errors.size() == 2);
     }
 
     @Test

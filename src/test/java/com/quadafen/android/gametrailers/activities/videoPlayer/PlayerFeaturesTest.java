@@ -30,13 +30,17 @@ import com.quadafen.android.gametrailers.utils.PlayerUtils;
 import com.quadafen.android.maestro.ads.AdHolidayTracker;
 import com.quadafen.android.services.DFXPService;
 import com.quadafen.android.widgets.CaptionsView;
+import com.visualon.OSMPSubTitle.voSubTitleManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +138,31 @@ public class PlayerFeaturesTest {
         Net.idleUntil(() -> screen.saw("captionsError"));
     }
 
+    private static Map<String, Object> inBand(String... rows) {
+        List<voSubTitleManager.voSubtitleTextRowInfo> infos = new ArrayList<voSubTitleManager.voSubtitleTextRowInfo>();
+        for (String row : rows) {
+            infos.add(new voSubTitleManager.voSubtitleTextRowInfo(Collections.singletonList(
+                    new voSubTitleManager.voSubtitleTextInfoEntry(row)), new voSubTitleManager.voSubtitleTextRowDescriptor(0, 0)));
+        }
+        Map<String, Object> event = new HashMap<String, Object>();
+        event.put("id", 8193);
+        event.put("obj", new voSubTitleManager.voSubtitleInfo(Collections.singletonList(
+                new voSubTitleManager.voSubtitleInfoEntry(new voSubTitleManager.voSubtitleDisplayInfo(infos)))));
+        return event;
+    }
+
+    @Test
+    public void inBandCaptionsShowTheirRowsUntilAnUpdateWithoutRowsEndsThem() {
+        PlayerScreen screen = new PlayerScreen(PlayerScreen.PREVIEW, "Standard:Video"); // no DFXP captions
+        screen.untilContentPlays();
+        screen.player.getEventEmitter().emit("seamlessEvent", inBand("In the stream"));
+        TextView row = (TextView) shownCaption(screen).getChildAt(0);
+        assertEquals("In the stream", row.getText().toString());
+        assertEquals(View.VISIBLE, row.getVisibility());
+        screen.player.getEventEmitter().emit("seamlessEvent", inBand());
+        assertEquals(View.GONE, row.getVisibility());
+    }
+
     @Test
     public void aPrerollPlaysOnTheAdScreenAndItsHolidayKeepsTheNextVideoFreeOfAds() {
         ShadowChoreographer.setPaused(true);
@@ -198,6 +227,8 @@ public class PlayerFeaturesTest {
         PlayerScreen.idle(1);
         assertTrue(screen.player.isPlaying());
         assertEquals(1, screen.player.getCurrentEpisodeSegment().getIndex().intValue());
+        // Omniture's segment name carries the playing segment's place.
+        assertTrue(ADMS_Measurement.sharedInstance(RuntimeEnvironment.getApplication()).getEvar(56).startsWith("2:"));
     }
 
     @Test
@@ -212,6 +243,10 @@ public class PlayerFeaturesTest {
         assertEquals("25,50,75,98", media.trackMilestones);
         assertTrue(media.trackVars.contains("prop20"));
         assertNotNull(media.contextDataMapping.get("a.media.milestones"));
+        List<String> mediaEvents = new ArrayList<String>();
+        media.delegate = (tracked, state) -> mediaEvents.add(state.mediaEvent);
+        screen.player.getEventEmitter().emit("didPause"); // no playhead position: no stop to report
+        assertFalse(mediaEvents.contains("STOP"));
     }
 
     @Test
