@@ -174,6 +174,9 @@ public class Maestro extends AbstractComponent implements Application.ActivityLi
             stopReporting();
             akamaiTracker.onActivityDestroy();
             freewheel.onActivityDestroy();
+            // Reporting ends here: the player still emits stop once it is collected, and that
+            // would close the video a second time.
+            eventEmitter.off();
             if (videoApplication == null) {
                 videoApplication = (VideoApplication) activity.getApplication();
             }

@@ -293,6 +293,9 @@ public class PlayerFeaturesTest {
             PlayerScreen.idle(1);
         }
         screen.controller.pause().stop().destroy();
+        screen.player.stopPlayback(); // as the player's finalizer does once it is collected
+        sentUntil(before, "dav2-Titanfall");
+        PlayerScreen.pause(1000);
         List<String> sent = sentUntil(before, "dav2-Titanfall");
         assertEquals(1, count(sent, "ev=view10&id=" + PlayerScreen.TRAILER));
         assertEquals(1, count(sent, "dav2-Titanfall"));
