@@ -461,6 +461,10 @@ public class BitmapLoader
 			}
 		}
 
+		/**
+		 * Connecting and each read have a 10 second timeout, so a stalled server cannot hold the
+		 * worker. A stream that cannot be decoded becomes an IOException instead of a null result.
+		 */
 		private Bitmap loadBitmapFromUrl(String urlStr, BitmapFactory.Options options) throws IOException, OutOfMemoryError
 		{
 
@@ -474,6 +478,7 @@ public class BitmapLoader
 				url = new URL(urlStr);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(10000);
+				urlConnection.setReadTimeout(10000);
 				in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 				bm = BitmapFactory.decodeStream(in, null, options);
 
@@ -492,37 +497,17 @@ public class BitmapLoader
 			finally
 			{
 				close(in);
+				if (urlConnection != null)
+				{
+					urlConnection.disconnect();
+				}
 			}
 			return bm;
 		}
 
-		/**
-		 * Connecting and each read have a 10 second timeout, so a stalled server cannot hold the
-		 * worker. A stream that cannot be decoded becomes an IOException instead of a null result.
-		 */
 		private Bitmap urlBitmap(String urlStr, BitmapFactory.Options options) throws IOException
 		{
-			URL url = new URL(urlStr);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			urlConnection.setConnectTimeout(10000);
-			urlConnection.setReadTimeout(10000);
-			InputStream in = null;
-			Bitmap bm;
-			try
-			{
-				in = new BufferedInputStream(urlConnection.getInputStream(), 8192);
-				bm = BitmapFactory.decodeStream(in, null, options);
-			}
-			finally
-			{
-				close(in);
-				urlConnection.disconnect();
-			}
-
-			if (bm == null) {
-				throw new IOException("Skia could not decode the bitmap and returned null. Url: " + loadUrl);
-			}
-			return bm;
+			return loadBitmapFromUrl(urlStr, options);
 		}
 
 		private Bitmap urlBitmap(String urlStr) throws IOException
