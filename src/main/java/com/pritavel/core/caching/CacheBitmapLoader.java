@@ -277,9 +277,7 @@ public class CacheBitmapLoader extends BitmapLoader {
 					// Holds the same lock as getFromAsyncCache, so a lookup never runs during a
 					// put.
 					synchronized (asyncCache) {
-						long start = System.currentTimeMillis();
 						asyncCache.put(id, bitmap);
-						long elapsed = System.currentTimeMillis() - start;
 					}
 				}
 

@@ -40,7 +40,7 @@ public class ExecutorPools {
 		// Once the pool exists, later calls are ignored whatever sizes they pass. queueSize is
 		// never used.
 		if (downloadExecutor == null)
-			downloadExecutor = Executors.newFixedThreadPool(poolSize, new PriorityThreadFactory("Image Thread", 10));
+			downloadExecutor = Executors.newFixedThreadPool(poolSize, new PriorityThreadFactory("Image Thread", Thread.MAX_PRIORITY));
 	}
 
 	private static class PriorityThreadFactory implements ThreadFactory {
@@ -60,7 +60,7 @@ public class ExecutorPools {
 			// Threads are named "Image Thread #1", "#2" and so on, because incrementAndGet starts
 			// the count at 1.
 			Thread t = new Thread(r, name + " #" + index.incrementAndGet());
-			// 10 equals Thread.MAX_PRIORITY. A value outside 1 to 10 makes setPriority throw
+			// A value outside Thread.MIN_PRIORITY to Thread.MAX_PRIORITY makes setPriority throw
 			// IllegalArgumentException.
 			t.setPriority(prio);
 			return t;

@@ -21,9 +21,8 @@ public class Accordion extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Accordion);
-		// Reads index 0 of the Accordion styleable. The default is false, meaning only one item
-		// may be open.
-		allowMultipleOpenings = attributes.getBoolean(0, false);
+		// The default is false, meaning only one item may be open.
+		allowMultipleOpenings = attributes.getBoolean(R.styleable.Accordion_allowMultipleOpens, false);
 		attributes.recycle();
 	}
 	

@@ -219,11 +219,11 @@ public class Publisher extends AbstractPublisher {
 
     /**
      * Dispatch FW_TIME_FOR_AD event to subscribers
-     * @param freewheelVOVO Freewheel ad data
+     * @param freewheelVO Freewheel ad data
      */
-    public void onIsItTimeForAnAd(FreewheelVO freewheelVOVO){
-        // The parameter name is kept as it stands, and the FreewheelVO is dispatched unchanged.
-        Events.FW_TIME_FOR_AD.dispatch(freewheelVOVO);
+    public void onIsItTimeForAnAd(FreewheelVO freewheelVO){
+        // The FreewheelVO is dispatched unchanged.
+        Events.FW_TIME_FOR_AD.dispatch(freewheelVO);
     }
 
     /**

@@ -130,7 +130,7 @@ public class ADMSDataMapper {
 		Enumeration<String> e				= list.keys();
 		String trackVars					= "";
 		while (e.hasMoreElements()) {
-				  String prop	= (String) e.nextElement();
+				  String prop	= e.nextElement();
 				  String key	= list.get(prop);
 				  Log.d("ADMSDataMapper","checking prop: " +prop+"=>"+key);
 			    if(data.containsKey(key)) {

@@ -71,7 +71,7 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
             }
             // Limits outside 1 to 5000, including the zero default, leave the library's own
             // offline hit limit in place.
-            if (config.omnitureOfflineHitLimit > 0 && config.omnitureOfflineHitLimit <= 5000) {
+            if (config.omnitureOfflineHitLimit > ADMSVars.OFFLINE_MINLIMIT && config.omnitureOfflineHitLimit <= ADMSVars.OFFLINE_MAXLIMIT) {
                 adms.setOfflineHitLimit(config.omnitureOfflineHitLimit);
             }
         }
@@ -229,9 +229,9 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
         // finer steps. For example, 1200 gives "10,20,30,40,50,60,70,80,90".
         String milestones = "";
 
-        if(duration >= 30 && duration <= 120) {
+        if(duration >= ADMSVars.MIN_DURATION && duration <= ADMSVars.MAX_DURATION) {
             milestones = "25,50,75";
-        } else if(duration > 120) {
+        } else if(duration > ADMSVars.MAX_DURATION) {
 
             int percent = 25;
 
@@ -291,21 +291,21 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
     }
 
     @Override
-    public void ADMS_MediaMeasurementMonitor(ADMS_Measurement data, ADMS_MediaState media)
+    public void ADMS_MediaMeasurementMonitor(ADMS_Measurement measurement, ADMS_MediaState state)
     {
-        if (!media.mediaEvent.equals("MONITOR")) {
-            Log.d(NAME, "ADMS_MediaMeasurementMonitor mediaEvent: " + media.mediaEvent);
+        if (!state.mediaEvent.equals("MONITOR")) {
+            Log.d(NAME, "ADMS_MediaMeasurementMonitor mediaEvent: " + state.mediaEvent);
         }
 
         // OPEN builds the media mapping, and CLOSE reports time played. MILESTONE is only logged.
-        if (media.mediaEvent.equals("OPEN")) {
+        if (state.mediaEvent.equals("OPEN")) {
             onMediaOpen();
-        } else if(media.mediaEvent.equals("MONITOR")) {
+        } else if(state.mediaEvent.equals("MONITOR")) {
             // MONITOR signals are ignored
-        } else if(media.mediaEvent.equals("MILESTONE")) {
-            Log.d(NAME, "MILESTONE timePlayed: " + media.timePlayed + " percent: " + media.percent);
-        } else if(media.mediaEvent.equals("CLOSE")) {
-            trackHeartBeat(media.name, media.timePlayed, true);
+        } else if(state.mediaEvent.equals("MILESTONE")) {
+            Log.d(NAME, "MILESTONE timePlayed: " + state.timePlayed + " percent: " + state.percent);
+        } else if(state.mediaEvent.equals("CLOSE")) {
+            trackHeartBeat(state.name, state.timePlayed, true);
         }
     }
 
@@ -316,7 +316,7 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
     private void clearAppMeasureData() {
 
         // Reset props, eVars, hierarchies and page-level values to empty strings.
-        for(int index = 0; index < 75; index++) {
+        for(int index = 0; index < ADMSVars.TRAFFIC_VAR_LIMIT; index++) {
             adms.setProp(index+1, "");
             adms.setEvar(index+1, "");
 
@@ -350,8 +350,8 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
         Iterator<Map.Entry<String, String>> i = data.entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry<String, String> entry = i.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
 
             if (key == null || value == null) {
                 continue;
@@ -408,18 +408,18 @@ public class ADMSMeasurementInstance implements ADMS_MediaMeasurementDelegate {
      * setProp, setEvar or setHier.
      */
     private boolean isReserved(String key) {
-        boolean bool = false;
+        boolean reserved = false;
         Iterator<Map.Entry<String, String>> i = ADMSVars.RESERVED_MAP().entrySet().iterator();
         while (i.hasNext()) {
             Map.Entry<String, String> entry = i.next();
-            String reservedKey = (String) entry.getKey();
+            String reservedKey = entry.getKey();
             if (key.equals(reservedKey)) {
-                bool = true;
+                reserved = true;
                 break;
             }
         }
 
-        return bool;
+        return reserved;
     }
 
     private void timerStart() {

@@ -61,7 +61,7 @@ public class Aria extends Subscriber implements ISubscriber {
 		protected void onPostExecute(String uuid) {
 			if (uuid != null) {
 				try{
-					PublicStorageUtil.getInstance(null).setString(AriaVars.UUID_COOKIE_NAME, uuid.toString().substring(AriaVars.UUID_START_POSITION, AriaVars.UUID_END_POSITION));
+					PublicStorageUtil.getInstance(null).setString(AriaVars.UUID_COOKIE_NAME, uuid.substring(AriaVars.UUID_START_POSITION, AriaVars.UUID_END_POSITION));
 					Log.d(NAME, PublicStorageUtil.getInstance(null).getString(AriaVars.UUID_COOKIE_NAME));
 					Events.UUID_READY.dispatch(PublicStorageUtil.getInstance(null).getString(AriaVars.UUID_COOKIE_NAME));
 				} catch (Exception ex){

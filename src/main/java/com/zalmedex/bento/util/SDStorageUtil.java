@@ -85,18 +85,18 @@ public class SDStorageUtil {
     	FileReader fileReader = new FileReader(fileToRead);
     	BufferedReader bufferedReader = new BufferedReader(fileReader);
     	
-    	StringBuilder encUUID = new StringBuilder();
+    	StringBuilder encContent = new StringBuilder();
     	String strLine;
 
         try {
             while ((strLine = bufferedReader.readLine()) != null)   {
-            	encUUID.append(strLine);
+            	encContent.append(strLine);
             }
         } finally {
             bufferedReader.close();
             fileReader.close();
         }
-        return encUUID.toString();
+        return encContent.toString();
     }
     
     private static void writeToFile(File fileTowrite, String data) throws IOException {
