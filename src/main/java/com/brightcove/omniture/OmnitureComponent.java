@@ -497,7 +497,7 @@ public class OmnitureComponent
 			// progress event may come before the true end.
 			if (OmnitureComponent.this.state == TrackingState.PLAYING) {
 				// This ensures the final video playhead position will be reported
-				Integer duration = (Integer) OmnitureComponent.this.currentVideo.getDuration() / 1000;
+				Integer duration = OmnitureComponent.this.currentVideo.getDuration() / 1000;
 				OmnitureComponent.this.stopPlayback(duration);
 			}
 			// Runs even when not PLAYING, so a video that completed while stopped is still closed.

@@ -79,7 +79,7 @@ public class OmnitureCustomFieldTemplateEngine
     public static String replaceTokens(String token, String value, String tokenizedString)
     {
         String regex = "\\{" + Pattern.quote(token) + "\\}";
-        java.util.regex.Pattern replace = java.util.regex.Pattern.compile(regex);
+        Pattern replace = Pattern.compile(regex);
         Matcher matcher = replace.matcher(tokenizedString);
 
         // quoteReplacement makes "$" and "\" in values literal text rather than group references.
