@@ -162,7 +162,7 @@ public class CacheBitmapLoader extends BitmapLoader {
 	 * sync cache after an occurrence is noticed
 	 * @param e the thrown OutOfMemoryError
 	 */
-	protected void onOutOfMemoryErrorHook(java.lang.OutOfMemoryError e) {
+	protected void onOutOfMemoryErrorHook(OutOfMemoryError e) {
 		super.onOutOfMemoryErrorHook(e);
 
 		// Clearing the sync cache after an OutOfMemoryError releases the bitmaps it holds.
