@@ -475,7 +475,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
 
   };
   
-  protected EventListener didUniveralPlayListener = new EventListener() {
+  protected EventListener didUniversalPlayListener = new EventListener() {
     @Override
     @Default
     public void processEvent(Event e) {
@@ -483,7 +483,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     }
   };
   
-  protected EventListener didUniveralPauseListener = new EventListener() {
+  protected EventListener didUniversalPauseListener = new EventListener() {
     @Override
     @Default
     public void processEvent(Event e) {
@@ -689,8 +689,8 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     listenerManager.addEventListener("adStarted", adStartedListener);
     listenerManager.addEventListener("adInstancePause", adPauseListener);
     listenerManager.addEventListener("adInstanceResume", adResumeListener);
-    listenerManager.addEventListener("didUniversalPlay", didUniveralPlayListener);
-    listenerManager.addEventListener("didUniversalPause", didUniveralPauseListener);
+    listenerManager.addEventListener("didUniversalPlay", didUniversalPlayListener);
+    listenerManager.addEventListener("didUniversalPause", didUniversalPauseListener);
     listenerManager.addEventListener("didPlay", didPlayListener);
     listenerManager.addEventListener("pause", didPauseListener);
     listenerManager.addEventListener("AD_START", slotStartedListener);
@@ -1039,7 +1039,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     
     Video curVideo = getCatalogVideo();
     if (curVideo != null) {
-      String currentMGID = (String) curVideo.getStringProperty("referenceId");
+      String currentMGID = curVideo.getStringProperty("referenceId");
       if (videoURI.equals(currentMGID)) {
         TestUtils.dteLog("You're trying to load the same video that's currently loaded", Log.INFO);
         return;
@@ -1090,7 +1090,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       }
       Video curVideo = getCatalogVideo();
       if (curVideo != null) {
-        String currentMGID = (String) curVideo.getStringProperty("referenceId");
+        String currentMGID = curVideo.getStringProperty("referenceId");
         if (videoURI.equals(currentMGID)) {
           Log.i(TAG, "Attempting to prepare a video that's already loaded - aborting");
           isPreparingToPlay = false;
@@ -1268,9 +1268,9 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
     videoStillEnabled = isEnabled;
   }
   
-  public void setMediaGenIDTransformSource(String mgid1, String mgid2) {
-    sourceMgid = mgid1;
-    transformMgid = mgid2;
+  public void setMediaGenIDTransformSource(String sourceMgid, String transformMgid) {
+    this.sourceMgid = sourceMgid;
+    this.transformMgid = transformMgid;
   }
   
   public Boolean isBuiltinEmailSharingEnabled() {
@@ -1714,7 +1714,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
       if (!StringUtil.isEmpty(checkVideoRefId)) {
         for (int i = 0; i < videoList.size(); i++) {
           Video video = videoList.get(i);
-          String videoRefId = (String) video.getStringProperty("referenceId");
+          String videoRefId = video.getStringProperty("referenceId");
           if (checkVideoRefId.equals(videoRefId)) {
             matchIndex = i;
             break;
@@ -1734,7 +1734,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
         for (int i = 0; i < segments.size(); i++) {
           match = segments.get(i);
           if (null != match.getVideo()) {
-            String segmentRefId = (String) match.getVideo().getStringProperty("referenceId");
+            String segmentRefId = match.getVideo().getStringProperty("referenceId");
             if (checkVideoRefId.equals(segmentRefId)) {
               return match;
             }
@@ -1923,8 +1923,6 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
           int targetIndex = segments.indexOf(targetSegment);
           fullEpisodePosition = Integer.valueOf(positionToSeek).longValue();
           Log.d(TAG, "Seeking to episode segment: " + targetIndex);
-          Long seekWithinSegment = 
-              positionToSeek - (targetSegment.getStartTime().longValue());
           setCurrentIndex(targetIndex);
           currentSegment = targetSegment;
         }
@@ -1947,7 +1945,7 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
   // Each playlist video is resolved through MediaGen separately. fullEpisodeLoaded and
   // fullEpisodeLoadingFailed only say whether every request could be issued, not whether results
   // came back.
-  public class PlaylistListenerCommunicates implements PlaylistListener {
+  public class CatalogPlaylistLoadedListener implements PlaylistListener {
     
     private ErrorListener errorListener;
     
@@ -2184,8 +2182,8 @@ public class VideoPlayer extends SeamlessVideoView implements Component, Applica
   }
   
   // Shared by every playlist load and set to null by destroy().
-  protected PlaylistListenerCommunicates catalogPlaylistListener = 
-      new PlaylistListenerCommunicates();
+  protected CatalogPlaylistLoadedListener catalogPlaylistListener = 
+      new CatalogPlaylistLoadedListener();
   
   // Errors from a prepare-only lookup are logged but show no slate and emit no videoCloudError.
   protected class CatalogVideoLoadedListener implements VideoListener {

@@ -256,7 +256,7 @@ public class PlayerConfig implements Serializable {
 
     protected String networkPlayerName;
 
-    protected Boolean getOmnitureVisitorNamespace;
+    protected Boolean omnitureVisitorNamespace;
 
     protected String errorSlateMsg;
     protected String errorSlateUrl;
@@ -460,7 +460,7 @@ public class PlayerConfig implements Serializable {
                 networkPlayerName = configJSON.getString(NETWORK_PLAYER_NAME);
             }
             if (!configJSON.isNull(OMNITURE_VISITOR_NAMESPACE)) {
-                getOmnitureVisitorNamespace = configJSON.getBoolean(OMNITURE_VISITOR_NAMESPACE);
+                omnitureVisitorNamespace = configJSON.getBoolean(OMNITURE_VISITOR_NAMESPACE);
             }
             if (!configJSON.isNull(ERROR_SLATE_MSG)) {
                 errorSlateMsg = configJSON.getString(ERROR_SLATE_MSG);
@@ -883,7 +883,7 @@ public class PlayerConfig implements Serializable {
     }
 
     public Boolean getOmnitureVisitorNamespace() {
-        return getOmnitureVisitorNamespace;
+        return omnitureVisitorNamespace;
     }
 
     public String getPlaylistURI() {
@@ -1079,8 +1079,8 @@ public class PlayerConfig implements Serializable {
         this.omniturePathContext = omniturePathContext;
     }
 
-    public void setGetOmnitureVisitorNamespace(Boolean getOmnitureVisitorNamespace) {
-        this.getOmnitureVisitorNamespace = getOmnitureVisitorNamespace;
+    public void setOmnitureVisitorNamespace(Boolean omnitureVisitorNamespace) {
+        this.omnitureVisitorNamespace = omnitureVisitorNamespace;
     }
 
     public void setNetworkPlayerName(String networkPlayerName) {

@@ -92,9 +92,9 @@ public class ConnectivityReceiver
 	 * @return a new IntentFilter
 	 */
 	public static IntentFilter buildIntentFilter() {
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		return intent;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		return filter;
 	}
 
 	/**

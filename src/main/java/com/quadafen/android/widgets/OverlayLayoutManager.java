@@ -230,14 +230,14 @@ public class OverlayLayoutManager implements Component
             String type = (String) event.properties.get("adType");
             // adHeight is unboxed before the type check, so every adStarted event must carry it,
             // overlay or not.
-            int addHeight = (Integer) event.properties.get("adHeight");
+            int adHeight = (Integer) event.properties.get("adHeight");
 
             if ("overlay".equals(type) && captionsView != null)
             {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) captionsView.getLayoutParams();
                 // adEndedListener subtracts the same height. Each started/ended pair must report
                 // equal heights, or the offset accumulates.
-                int newMargin = layoutParams.bottomMargin + addHeight;
+                int newMargin = layoutParams.bottomMargin + adHeight;
 
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, newMargin);
                 captionsView.setLayoutParams(layoutParams);
@@ -254,12 +254,12 @@ public class OverlayLayoutManager implements Component
         public void processEvent (Event event)
         {
             String type = (String) event.properties.get("adType");
-            int addHeight = (Integer) event.properties.get("adHeight");
+            int adHeight = (Integer) event.properties.get("adHeight");
 
             if ("overlay".equals(type) && captionsView != null)
             {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) captionsView.getLayoutParams();
-                int newMargin = layoutParams.bottomMargin - addHeight;
+                int newMargin = layoutParams.bottomMargin - adHeight;
 
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, newMargin);
                 captionsView.setLayoutParams(layoutParams);

@@ -1132,12 +1132,12 @@ public class VMNMediaController implements Component {
             // This is the distance behind the live edge. For example, duration 600000 and position
             // 500000 gives 100000 ms. That is more than LIVE_DELTA (40000), so the end label reads
             // minus that time. Within 40 s of the edge, both labels show "--".
-            int drvSize = (duration - currentPosition);
-            Log.v(TAG, "LIVE_DELTA=" + drvSize);
+            int dvrSize = (duration - currentPosition);
+            Log.v(TAG, "LIVE_DELTA=" + dvrSize);
 
             // only show times when far enough behind the live edge
-            if (drvSize > LIVE_DELTA) {
-                eTime = "-" + StringUtil.stringForTime(drvSize);
+            if (dvrSize > LIVE_DELTA) {
+                eTime = "-" + StringUtil.stringForTime(dvrSize);
                 cTime = StringUtil.stringForTime(currentPosition);
             } else {
                 eTime = "--";
