@@ -2,6 +2,7 @@ package com.quadafen.android.gametrailers.business;
 
 import android.text.TextUtils;
 
+import com.quadafen.android.gametrailers.GameTrailers;
 import com.quadafen.android.gametrailers.net.GetSearchCommand;
 import com.quadafen.android.gametrailers.vos.ItemListResult;
 import com.quadafen.android.gametrailers.vos.SearchVo;
@@ -22,7 +23,7 @@ public class GetSearchTask extends NetworkTask<Void, Void, ItemListResult<Search
 	/**
 	 * Each request asks for 20 results per page.
 	 */
-	private int pageSize = 20;
+	private int pageSize = GameTrailers.DEFAULT_PAGE_SIZE;
 
 	private static DateFormat dateFormat;  
 	private static DateFormat dateOutputString;  

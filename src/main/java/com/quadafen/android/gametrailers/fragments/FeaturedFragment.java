@@ -75,7 +75,7 @@ public class FeaturedFragment extends
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GridItemVo vo = (GridItemVo) adapter.getItem(position);
+				GridItemVo vo = adapter.getItem(position);
 				PromotedItem item = vo.getPromotedItem();
 				if (item != null) {
 					InfoPanelDialog panel = InfoPanelDialog.newInstance(getWhichButtonsFromShowId(item.getShowId()), "Featured", "Featured", item.getUrl());

@@ -79,7 +79,7 @@ public class LatestFragment extends ListPagedDataFragment<LatestItemVo> implemen
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id)
 			{
-				LatestItemVo vo = (LatestItemVo) adapter.getItem(position);
+				LatestItemVo vo = adapter.getItem(position);
 				InfoPanelDialog panel = InfoPanelDialog.newInstance(getWhichButtonsFromShowId(vo.getShowId()), "Latest", "Latest", vo.getUrl());
 				panel.setData(vo);
 				panel.setTitle(vo.getTitle1());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalbevio.core.logging.Log;
 import com.pritavel.core.utils.NetworkUtil;
+import com.quadafen.android.gametrailers.GameTrailers;
 import com.quadafen.android.gametrailers.R;
 import com.quadafen.android.gametrailers.business.NetworkTask;
 import com.quadafen.android.gametrailers.utils.ErrorCodeUtil;
@@ -158,10 +159,10 @@ public class ListPagedDataFragment<DataVo> extends BasePagedDataFragment
 		if(first != null)
 		{
 			//lets get new data if we have data that is over 15 minutes old.
-			if(first.getDataSetTime() + 1000 * 60 * 15 < System.currentTimeMillis())
+			if(first.getDataSetTime() + GameTrailers.CACHE_TTL < System.currentTimeMillis())
 			{
-				// Only the first result's age counts: 15 × 60 × 1000 = 900000 ms. Stale data is
-				// cleared and loading starts over at page 1 rather than refreshing page by page.
+				// Only the first result's age counts. Stale data is cleared and loading starts over
+				// at page 1 rather than refreshing page by page.
 				model.clear();
 				hadAnError = false;
 				onDataSetChanged();

@@ -56,7 +56,7 @@ public class OtherAppsFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id)
 			{
-				GTAppVo vo = (GTAppVo) adapter.getItem(position);
+				GTAppVo vo = adapter.getItem(position);
 				Reporting.trackButtonPress(getActivity(), "More", "More", "Related_App", vo.getName());
 				// An app without a link is still tracked but opens nothing.
 				if(!TextUtils.isEmpty(vo.getAppUrl()))

@@ -90,7 +90,7 @@ public class ReviewsFragment extends ListPagedDataFragment<ReviewItem> implement
 				    {
 				        ReviewsPanelDialog.setIsBeingPresented(true);
 				        
-				        ReviewItem vo = (ReviewItem) adapter.getItem(dataPosition);
+				        ReviewItem vo = adapter.getItem(dataPosition);
 				        panel = ReviewsPanelDialog.newInstance("Reviews", "Reviews", vo.getUrl());
 				        panel.setData(vo);
 				        panel.setTitle(vo.getTitle());

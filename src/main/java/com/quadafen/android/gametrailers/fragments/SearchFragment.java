@@ -151,7 +151,7 @@ public class SearchFragment extends ListPagedDataFragment<SearchVo> implements I
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SearchVo vo = (SearchVo) adapter.getItem(position);
+				SearchVo vo = adapter.getItem(position);
 				InfoPanelDialog panel = InfoPanelDialog.newInstance(2,
 						"Search", "Search", 
 								vo.getUrl());

@@ -163,7 +163,7 @@ public class ShowDetailsFragment extends ListPagedDataFragment<ShowEpisodeVo> im
 		adapter.setOnItemClickListener(new ShowDetailsSingleTypeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(int dataPosition) {
-				ShowEpisodeVo vo = (ShowEpisodeVo) adapter.getItem(dataPosition);
+				ShowEpisodeVo vo = adapter.getItem(dataPosition);
 				InfoPanelDialog panel = InfoPanelDialog.newInstance(2,
 						"ShowDetails", "ShowDetails", vo.getUrl());
 				panel.setData(vo);

@@ -64,7 +64,7 @@ public class ShowFragment extends
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ShowDetailsActivity.class);
-				ShowItemVo showVo = (ShowItemVo) adapter.getItem(position);
+				ShowItemVo showVo = adapter.getItem(position);
 				String showId = showVo.getSplitShowId();
 				Log.e(TAG, "SHOW ID: " + showId);
 				Log.e(TAG, "SHOW ROW ID: " + id);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.quadafen.android.gametrailers.GameTrailers;
 import com.quadafen.android.gametrailers.parsers.GsonBuilderUtil;
 import com.quadafen.android.gametrailers.parsers.LatestItemDeserializer;
 import com.quadafen.android.gametrailers.vos.ItemListResult;
@@ -21,7 +22,7 @@ import org.json.JSONException;
  */
 public class GetLatestCommand extends JsonRequestCommand {
 
-    private int pageSize = 20;
+    private int pageSize = GameTrailers.DEFAULT_PAGE_SIZE;
     private int page = 1;
 
     public GetLatestCommand(int page) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.quadafen.android.gametrailers.GameTrailers;
 import com.quadafen.android.gametrailers.parsers.GsonBuilderUtil;
 import com.quadafen.android.gametrailers.vos.ItemListResult;
 import com.quadafen.android.gametrailers.vos.ReviewItem;
@@ -18,7 +19,7 @@ import org.json.JSONException;
  */
 public class GetReviewsCommand extends JsonRequestCommand {
 
-    private int pageSize = 20;
+    private int pageSize = GameTrailers.DEFAULT_PAGE_SIZE;
     private String sortOrder = "alpha";
     private int page = 1;
     /**
@@ -37,11 +38,11 @@ public class GetReviewsCommand extends JsonRequestCommand {
      * Defaults to "alpha" order, an empty platform and 20 items per page.
      */
     public GetReviewsCommand(int page) {
-        this("alpha", "", page, 20);
+        this("alpha", "", page, GameTrailers.DEFAULT_PAGE_SIZE);
     }
 
     public GetReviewsCommand(String sortOrder, String platform, int page) {
-        this(sortOrder, platform, page, 20);
+        this(sortOrder, platform, page, GameTrailers.DEFAULT_PAGE_SIZE);
     }
 
     public ItemListResult<ReviewItem> execute() throws IOException, JSONException{
