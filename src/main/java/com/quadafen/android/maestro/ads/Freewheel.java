@@ -331,11 +331,10 @@ public class Freewheel {
                 for (int i = 1; i < videoPlayer.getEpisodeSegments().size(); i++) {
                     EpisodeSegment segment = videoPlayer.getEpisodeSegments().get(i);
                     mgid = segment.getVideo().getStringProperty("referenceId");
-                    int segmentDuration = videoPlayer.getEpisodeSegments().get(i - 1).getVideo().getDuration();
 
-                    // Each midroll sits at the end of the segments before it, so the segment
-                    // before this one is added.
-                    timeOffset += segmentDuration;
+                    // Each midroll sits at the end of the segments before it, which is where this
+                    // segment starts.
+                    timeOffset = segment.getStartTime().intValue();
                     // The "mid_" + referenceId custom id must match the lookup in
                     // handleFullEpisodeAds, or that segment's midroll is never found.
                     adContext.addTemporalSlot("mid_" + mgid,
